@@ -1,0 +1,5 @@
+package com.cyveren.recipe.resource;
+
+public class Resource {
+
+}
