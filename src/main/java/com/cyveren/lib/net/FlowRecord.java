@@ -17,7 +17,7 @@ public class FlowRecord {
 	 */
 	public static void addUp(Context context, int s) {
 		if (upSize == -1)
-			upSize = Long.parseLong(SharePersistent.getInstance().getPerference(context, "up_flow_size"), 0);
+			upSize = Long.parseLong("0" + SharePersistent.getInstance().getPerference(context, "up_flow_size"));
 		upSize += s;
 		SharePersistent.getInstance().savePerference(context, "up_flow_size", String.valueOf(upSize));
 
@@ -25,7 +25,7 @@ public class FlowRecord {
 
 	public static void addDown(Context context, int s) {
 		if (downSize == -1)
-			downSize = Long.parseLong(SharePersistent.getInstance().getPerference(context, "down_flow_size"), 0);
+			downSize = Long.parseLong("0" + SharePersistent.getInstance().getPerference(context, "down_flow_size"));
 		downSize += s;
 		SharePersistent.getInstance().savePerference(context, "down_flow_size", String.valueOf(downSize));
 
@@ -37,13 +37,13 @@ public class FlowRecord {
 	public static long getUp(Context context) {
 
 		if (upSize == -1)
-			upSize = Long.parseLong(SharePersistent.getInstance().getPerference(context, "up_flow_size"), 0);
+			upSize = Long.parseLong("0" + SharePersistent.getInstance().getPerference(context, "up_flow_size"));
 		return upSize;
 	}
 
 	public static long getDown(Context context) {
 		if (downSize == -1)
-			downSize = Long.parseLong(SharePersistent.getInstance().getPerference(context, "down_flow_size"), 0);
+			downSize = Long.parseLong("0" + SharePersistent.getInstance().getPerference(context, "down_flow_size"));
 		return downSize;
 	}
 }

@@ -73,8 +73,7 @@ public class CalendarHelper{
 	}
 	
 	public static String getRelativeTime(String dateStr){
-		// "hh" is the 1–12 hour field, so a 24-hour value such as 15 may not parse as intended.
-		String pattern = "yyyy-MM-dd hh:mm:ss";
+		String pattern = "yyyy-MM-dd HH:mm:ss";
 		return getRelativeTime(getCalendar(dateStr, pattern));
 	}
 	

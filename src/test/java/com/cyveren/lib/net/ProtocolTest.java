@@ -1,0 +1,143 @@
+package com.cyveren.lib.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cyveren.testing.Host;
+import com.cyveren.webapi.bean.Bean;
+import com.cyveren.webapi.bean.SimpleBean;
+import com.cyveren.webapi.json.WebAPIException;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolTest {
+	private Application app;
+	private HttpServer server;
+	private final AtomicInteger requests = new AtomicInteger();
+	private final CountDownLatch release = new CountDownLatch(1);
+	private final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(10);
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Host.wifi(app);
+		server = Host.serve(exchange -> {
+			requests.incrementAndGet();
+			String path = exchange.getRequestURI().getPath();
+			if (path.startsWith("/slow")) {
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+			if (path.startsWith("/fail")) {
+				Host.replyJson(exchange, "{\"state\":\"fail\",\"result\":\"没有这个菜谱\"}");
+			} else if (path.startsWith("/echo")) {
+				// The form body comes back gzip-compressed, as a server does for Accept-Encoding.
+				String reply = "{\"state\":\"success\",\"result\":\"" + exchange.getRequestMethod() + " "
+						+ exchange.getRequestHeaders().getFirst("Content-Type") + " "
+						+ new String(Host.body(exchange), "utf-8") + "\"}";
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				GZIPOutputStream gz = new GZIPOutputStream(zipped);
+				gz.write(reply.getBytes("utf-8"));
+				gz.close();
+				exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+				Host.reply(exchange, "application/json", zipped.toByteArray());
+			} else {
+				Host.replyJson(exchange, "{\"state\":\"success\",\"result\":\"" + path + "\"}");
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	private Protocol.OnJsonProtocolResult listener() {
+		return new Protocol.OnJsonProtocolResult(SimpleBean.class) {
+			@Override
+			public void onResult(Bean o) {
+				results.add(o);
+			}
+
+			@Override
+			public void onException(Exception e) {
+				results.add(e);
+			}
+		};
+	}
+
+	private Object next() throws InterruptedException {
+		Object o = results.poll(10, TimeUnit.SECONDS);
+		if (o == null) {
+			throw new AssertionError("no answer");
+		}
+		return o;
+	}
+
+	private Protocol protocol(String path, int cacheLevel) {
+		return new Protocol(app, Host.url(server, path), null, new Param(), false, cacheLevel);
+	}
+
+	@Test
+	public void equalRequestsShareOneCallAndTheMemoryCacheServesTheNext() throws Exception {
+		protocol("/slow/merge", Protocol.CACHE_LEVEL_MEMORY).startTrans(listener());
+		protocol("/slow/merge", Protocol.CACHE_LEVEL_MEMORY).startTrans(listener());
+		release.countDown();
+		Object first = next();
+		assertEquals("/slow/merge", ((SimpleBean) first).result);
+		assertSame(first, next());
+
+		protocol("/slow/merge", Protocol.CACHE_LEVEL_MEMORY).startTrans(listener());
+		assertSame(first, next());
+		assertEquals(1, requests.get());
+	}
+
+	@Test
+	public void failReplyReachesOnExceptionWithItsMessage() throws Exception {
+		protocol("/fail", Protocol.CACHE_LEVEL_NONE).startTrans(listener());
+		Object answer = next();
+		assertTrue(answer instanceof WebAPIException);
+		assertEquals("没有这个菜谱", ((Exception) answer).getMessage());
+	}
+
+	@Test
+	public void diskCacheIsServedAfterANetworkFailure() throws Exception {
+		String url = Host.url(server, "/disk/" + System.nanoTime());
+		new Protocol(app, url, null, new Param(), false, Protocol.CACHE_LEVEL_DISK).startTrans(listener());
+		String fetched = ((SimpleBean) next()).result;
+		server.stop(0);
+
+		// Asked to skip the cache, the request goes to the network first, fails, and falls back.
+		new Protocol(app, url, null, new Param(), false, Protocol.CACHE_LEVEL_DISK).startTrans(listener(), true);
+		assertEquals(fetched, ((SimpleBean) next()).result);
+		assertEquals(1, requests.get());
+	}
+
+	@Test
+	public void httpPostsTheFormBodyAndUnzipsTheReply() throws Exception {
+		Param fields = new Param().append("keyword", "鸡蛋").append("user_id", null);
+		new Protocol(app, Host.url(server, "/echo"), fields, new Param(), true, Protocol.CACHE_LEVEL_NONE).startTrans(listener());
+		assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 keyword=%E9%B8%A1%E8%9B%8B&user_id=",
+				((SimpleBean) next()).result);
+	}
+}
