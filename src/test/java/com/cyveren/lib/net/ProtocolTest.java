@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cyveren.lib.cache.Cache;
 import com.cyveren.testing.Host;
 import com.cyveren.webapi.bean.Bean;
 import com.cyveren.webapi.bean.SimpleBean;
@@ -107,7 +108,10 @@ public class ProtocolTest {
 		assertEquals("/slow/merge", ((SimpleBean) first).result);
 		assertSame(first, next());
 
-		protocol("/slow/merge", Protocol.CACHE_LEVEL_MEMORY).startTrans(listener());
+		Protocol again = protocol("/slow/merge", Protocol.CACHE_LEVEL_MEMORY);
+		// The result is cached right after it is delivered.
+		Host.await(() -> Cache.get(again.getCacheKey()) != null);
+		again.startTrans(listener());
 		assertSame(first, next());
 		assertEquals(1, requests.get());
 	}
@@ -123,8 +127,10 @@ public class ProtocolTest {
 	@Test
 	public void diskCacheIsServedAfterANetworkFailure() throws Exception {
 		String url = Host.url(server, "/disk/" + System.nanoTime());
-		new Protocol(app, url, null, new Param(), false, Protocol.CACHE_LEVEL_DISK).startTrans(listener());
+		Protocol first = new Protocol(app, url, null, new Param(), false, Protocol.CACHE_LEVEL_DISK);
+		first.startTrans(listener());
 		String fetched = ((SimpleBean) next()).result;
+		Host.await(() -> first.getCacheByDisk() != null);
 		server.stop(0);
 
 		// Asked to skip the cache, the request goes to the network first, fails, and falls back.
