@@ -16,6 +16,7 @@ import com.cyveren.helper.social.WeiboHelper;
 import com.cyveren.hisensetv.widget.BottomBar;
 import com.cyveren.lib.util.Device;
 import com.cyveren.lib.util.Logger;
+import com.cyveren.recipe.activities.BaseActivity;
 
 public class MainActivity extends BaseActivity {
 	public static final int MAIN_ITEM_RECOMMEND = 0;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyveren.hisensetv.widget.TitleBar;
 import com.cyveren.lib.net.Protocol;
 import com.cyveren.lib.view.ImageViewHolder;
+import com.cyveren.recipe.activities.BaseActivity;
 import com.cyveren.recipe.bean.RecipeList;
 import com.cyveren.recipe.common.Common;
 import com.cyveren.webapi.bean.Bean;

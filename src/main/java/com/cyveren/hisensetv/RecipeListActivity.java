@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cyveren.hisensetv.widget.RecipeGridContainer;
 import com.cyveren.hisensetv.widget.TitleBar;
 import com.cyveren.lib.net.Protocol;
+import com.cyveren.recipe.activities.BaseActivity;
 import com.cyveren.recipe.bean.RecipeList;
 import com.cyveren.recipe.common.Common;
 import com.cyveren.webapi.bean.Bean;

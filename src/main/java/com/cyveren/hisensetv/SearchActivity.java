@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyveren.lib.util.Tools;
+import com.cyveren.recipe.activities.BaseActivity;
 
 public class SearchActivity extends BaseActivity {
 
