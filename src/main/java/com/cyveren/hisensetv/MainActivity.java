@@ -182,8 +182,7 @@ public class MainActivity extends BaseActivity {
 		if (currentView.onKeyDown(keyCode)) {
 			return true;
 		}
-		// Back shows a confirm dialog but still falls through to super, which may finish the
-		// activity without waiting for the answer.
+		// Back only shows a confirm dialog; its 退出 button finishes the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog alertDialog = new AlertDialog.Builder(context)
 					.setTitle("退出提示").setMessage("真的要退出吗？")
@@ -198,7 +197,7 @@ public class MainActivity extends BaseActivity {
 			Display display = getWindowManager().getDefaultDisplay();
 			alertDialog.getWindow().setLayout(display.getWidth() / 3,
 					LayoutParams.WRAP_CONTENT);
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -158,9 +158,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	
 	public static Protocol getDailyRecipe(Context context,String date) {
 		String url = "/recipe/daily/"+date;
-		// The host is fixed here instead of HOST, and url already starts with "/", so the address
-		// ends up with a double slash.
-		return new Protocol(context, "http://api.recipe-service.example/" + url, getPostParam(context),
+		return new Protocol(context, HOST + url, getPostParam(context),
 				getHeader(context), false, 0);
 	}
 	

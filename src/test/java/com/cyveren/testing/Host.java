@@ -6,7 +6,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.cyveren.server.RecipeServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +32,23 @@ import java.util.function.BooleanSupplier;
  * HTTP servers on 127.0.0.1.
  */
 public class Host {
+
+	private static RecipeServer recipeServer;
+
+	/** Starts the replacement recipe server on the manifest's HOST, once for all tests. */
+	public static synchronized void recipeServer() throws IOException {
+		if (recipeServer == null) {
+			recipeServer = RecipeServer.start(RecipeServer.PORT);
+		}
+	}
+
+	/** Stops it, so the app finds no server; the next recipeServer() starts it again. */
+	public static synchronized void stopRecipeServer() {
+		if (recipeServer != null) {
+			recipeServer.stop();
+			recipeServer = null;
+		}
+	}
 
 	/** Gives the host an active Wi-Fi network that has its type name, as a device's has. */
 	public static void wifi(Context context) {
@@ -50,6 +73,20 @@ public class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the text views (buttons included) under root that are shown, in layout order. */
+	public static List<String> shownTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+			texts.add(((TextView) root).getText().toString());
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				texts.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return texts;
 	}
 
 	/** Starts a server on 127.0.0.1 with a free port, serving every path with the handler. */

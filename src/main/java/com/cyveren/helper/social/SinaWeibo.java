@@ -23,9 +23,8 @@ public class SinaWeibo {
 	private static Weibo weibo = Weibo.getInstance();
 
 	public static boolean isTokenCorrect(Context context){
-		// weibo is set when the class loads, so this reload from preferences runs only if
-		// getInstance returned null.
-		if(weibo == null){
+		// Without a valid session, the one saved by saveToken is restored from preferences.
+		if(weibo == null || !weibo.isSessionValid()){
 			initToken(context);
 		}
 		return ( weibo != null && weibo.isSessionValid());

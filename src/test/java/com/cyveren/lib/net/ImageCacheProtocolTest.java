@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheProtocolTest {
@@ -32,6 +33,8 @@ public class ImageCacheProtocolTest {
 	public void imageIsLoadedIntoTheViewAndServedFromTheDiskCacheNextTime() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Host.wifi(app);
+		// Each test has its own external storage, as a fresh process would find it.
+		ReflectionHelpers.setStaticField(ImageCacheProtocol.class, "imgCache", null);
 		Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

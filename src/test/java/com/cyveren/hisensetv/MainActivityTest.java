@@ -1,0 +1,156 @@
+package com.cyveren.hisensetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyveren.hisensetv.widget.TableWidget;
+import com.cyveren.testing.Host;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.wifi(RuntimeEnvironment.getApplication());
+		Host.recipeServer();
+	}
+
+	private TextView recipeName() {
+		return activity.findViewById(R.id.recipe_name);
+	}
+
+	private void launch() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		Host.await(() -> recipeName().getText().length() > 0);
+	}
+
+	/** Taps a bottom bar entry and hands MainActivity the intent it starts, as its single-top launch does. */
+	private void tapTab(int index) {
+		ViewGroup bar = activity.findViewById(R.id.bottom_bar);
+		bar.getChildAt(index).findViewById(R.id.bottom_button).performClick();
+		controller.newIntent(shadowOf(activity).getNextStartedActivity());
+	}
+
+	private List<String> shownGrid() {
+		return Host.shownTexts(activity.findViewById(R.id.grid_container));
+	}
+
+	@Test
+	public void launchShowsTheDaysRecipeFromTheServer() {
+		launch();
+		List<String> shown = Host.shownTexts(activity.getWindow().getDecorView());
+		assertTrue(shown.containsAll(Arrays.asList("小厨菜谱", "推荐", "分类", "食材")));
+		TableWidget ingredients = activity.findViewById(R.id.recommend_ingredients);
+		assertEquals(6, Host.shownTexts(ingredients).size());
+		String day = recipeName().getText().toString();
+		assertTrue(shown.contains(day));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lunar_date).getVisibility());
+	}
+
+	@Test
+	public void launchWithoutTheServerShowsTheBundledRecommendation() {
+		Host.stopRecipeServer();
+		launch();
+		assertEquals("宫保鸡丁", recipeName().getText().toString());
+		assertEquals(Arrays.asList("鸡胸", "花生", "干辣椒", "花椒", "葱", "黄瓜"),
+				Host.shownTexts(activity.findViewById(R.id.recommend_ingredients)));
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.lunar_date).getVisibility());
+	}
+
+	@Test
+	public void bottomBarSwitchesTabsAndEachKeepsItsPage() {
+		launch();
+		View recommendPage = activity.findViewById(R.id.recommend_ingredients).getRootView();
+		tapTab(MainActivity.MAIN_ITEM_CATELOG);
+		assertEquals("家常菜", shownGrid().get(0));
+		activity.findViewById(R.id.right_arrow).performClick();
+		assertEquals("粤菜", shownGrid().get(0));
+
+		tapTab(MainActivity.MAIN_ITEM_INGREDIENT);
+		assertEquals("猪肉", shownGrid().get(0));
+		tapTab(MainActivity.MAIN_ITEM_CATELOG);
+		assertEquals("粤菜", shownGrid().get(0));
+		tapTab(MainActivity.MAIN_ITEM_RECOMMEND);
+		assertTrue(activity.findViewById(R.id.recipe_name).isShown());
+		assertEquals(recommendPage, activity.findViewById(R.id.recommend_ingredients).getRootView());
+	}
+
+	@Test
+	public void arrowsPageThroughGridsOf24() {
+		launch();
+		tapTab(MainActivity.MAIN_ITEM_CATELOG);
+		View left = activity.findViewById(R.id.left_arrow);
+		View right = activity.findViewById(R.id.right_arrow);
+		assertEquals(View.INVISIBLE, left.getVisibility());
+		assertEquals(24, shownGrid().size());
+		right.performClick();
+		right.performClick();
+		// 52 tags: 24, 24 and 4.
+		assertEquals(Arrays.asList("产妇食谱", "深夜食堂", "二人世界", "台湾美食").size(), shownGrid().size());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		right.performClick();
+		assertEquals(4, shownGrid().size());
+		left.performClick();
+		left.performClick();
+		assertEquals("家常菜", shownGrid().get(0));
+		assertEquals(View.INVISIBLE, left.getVisibility());
+		assertEquals(View.VISIBLE, right.getVisibility());
+
+		tapTab(MainActivity.MAIN_ITEM_INGREDIENT);
+		View ingredientsRight = activity.findViewById(R.id.right_arrow);
+		for (int i = 0; i < 11; i++) {
+			ingredientsRight.performClick();
+		}
+		// 278 ingredients: eleven grids of 24, then 14.
+		assertEquals(14, shownGrid().size());
+		assertEquals(View.INVISIBLE, ingredientsRight.getVisibility());
+	}
+
+	private void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backAsksBeforeExiting() {
+		launch();
+		pressBack();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(activity.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.await(() -> !dialog.isShowing());
+		assertFalse(activity.isFinishing());
+
+		pressBack();
+		AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("退出", again.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.await(() -> activity.isFinishing());
+	}
+}
