@@ -3,13 +3,11 @@ package com.cyveren.hisensetv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyveren.hisensetv.widget.TableWidget;
@@ -18,7 +16,6 @@ import com.cyveren.testing.Host;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +29,17 @@ public class MainActivityTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
-	@Before
-	public void setUp() throws Exception {
-		Host.wifi(RuntimeEnvironment.getApplication());
-		Host.recipeServer();
-	}
-
 	private TextView recipeName() {
 		return activity.findViewById(R.id.recipe_name);
 	}
 
-	private void launch() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+	private void launch() throws Exception {
+		controller = AppHost.launchMain();
 		activity = controller.get();
-		Host.await(() -> recipeName().getText().length() > 0);
 	}
 
-	/** Taps a bottom bar entry and hands MainActivity the intent it starts, as its single-top launch does. */
 	private void tapTab(int index) {
-		ViewGroup bar = activity.findViewById(R.id.bottom_bar);
-		bar.getChildAt(index).findViewById(R.id.bottom_button).performClick();
-		controller.newIntent(shadowOf(activity).getNextStartedActivity());
+		AppHost.tapTab(controller, index);
 	}
 
 	private List<String> shownGrid() {
@@ -60,7 +47,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void launchShowsTheDaysRecipeFromTheServer() {
+	public void launchShowsTheDaysRecipeFromTheServer() throws Exception {
 		launch();
 		List<String> shown = Host.shownTexts(activity.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList("小厨菜谱", "推荐", "分类", "食材")));
@@ -73,8 +60,10 @@ public class MainActivityTest {
 
 	@Test
 	public void launchWithoutTheServerShowsTheBundledRecommendation() {
+		Host.wifi(RuntimeEnvironment.getApplication());
 		Host.stopRecipeServer();
-		launch();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.await(() -> recipeName().getText().length() > 0);
 		assertEquals("宫保鸡丁", recipeName().getText().toString());
 		assertEquals(Arrays.asList("鸡胸", "花生", "干辣椒", "花椒", "葱", "黄瓜"),
 				Host.shownTexts(activity.findViewById(R.id.recommend_ingredients)));
@@ -82,7 +71,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void bottomBarSwitchesTabsAndEachKeepsItsPage() {
+	public void bottomBarSwitchesTabsAndEachKeepsItsPage() throws Exception {
 		launch();
 		View recommendPage = activity.findViewById(R.id.recommend_ingredients).getRootView();
 		tapTab(MainActivity.MAIN_ITEM_CATELOG);
@@ -100,7 +89,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void arrowsPageThroughGridsOf24() {
+	public void arrowsPageThroughGridsOf24() throws Exception {
 		launch();
 		tapTab(MainActivity.MAIN_ITEM_CATELOG);
 		View left = activity.findViewById(R.id.left_arrow);
@@ -110,7 +99,7 @@ public class MainActivityTest {
 		right.performClick();
 		right.performClick();
 		// 52 tags: 24, 24 and 4.
-		assertEquals(Arrays.asList("产妇食谱", "深夜食堂", "二人世界", "台湾美食").size(), shownGrid().size());
+		assertEquals(Arrays.asList("户外野炊", "产妇食谱", "深夜食堂", "二人世界"), shownGrid());
 		assertEquals(View.INVISIBLE, right.getVisibility());
 		assertEquals(View.VISIBLE, left.getVisibility());
 		right.performClick();
@@ -137,7 +126,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backAsksBeforeExiting() {
+	public void backAsksBeforeExiting() throws Exception {
 		launch();
 		pressBack();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
