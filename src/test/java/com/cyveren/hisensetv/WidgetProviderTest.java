@@ -1,0 +1,136 @@
+package com.cyveren.hisensetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyveren.hisensetv.bean.DailyRecommendBean;
+import com.cyveren.lib.net.Protocol;
+import com.cyveren.lib.util.CalendarHelper;
+import com.cyveren.recipe.bean.RecipeList;
+import com.cyveren.testing.Host;
+import com.cyveren.webapi.bean.Bean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetProviderTest {
+	private static final int[] CELLS = { R.id.widget_table1, R.id.widget_table2, R.id.widget_table3, R.id.widget_table4,
+			R.id.widget_table5, R.id.widget_table6 };
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ShadowAppWidgetManager widgets;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.wifi(app);
+		WebAPI.setConfig(app);
+		widgets = shadowOf(AppWidgetManager.getInstance(app));
+	}
+
+	private static String text(View widget, int id) {
+		return ((TextView) widget.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> cells(View widget) {
+		List<String> texts = new ArrayList<String>();
+		for (int id : CELLS) {
+			texts.add(text(widget, id));
+		}
+		return texts;
+	}
+
+	/** The day's recommendation, asked of the server through the app's own request. */
+	private DailyRecommendBean today() {
+		List<Bean> answer = new ArrayList<Bean>();
+		WebAPI.getDailyRecipe(app, CalendarHelper.getCalendarFormatString(Calendar.getInstance()))
+				.startTransSynchronized(new Protocol.OnJsonProtocolResult(DailyRecommendBean.class) {
+					@Override
+					public void onResult(Bean o) {
+						answer.add(o);
+					}
+
+					@Override
+					public void onException(Exception e) {
+						throw new AssertionError(e);
+					}
+				}, true);
+		return (DailyRecommendBean) answer.get(0);
+	}
+
+	private Intent click(View widget, int id) {
+		widget.findViewById(id).performClick();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void updateShowsTheServersRecipeWithItsImage() throws Exception {
+		Host.recipeServer();
+		DailyRecommendBean day = today();
+		int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
+		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name));
+		List<String> names = new ArrayList<String>();
+		for (RecipeList.Ingredient ingredient : day.ingredients) {
+			names.add(ingredient.name);
+		}
+		assertEquals(names, cells(widgets.getViewFor(id)));
+		Host.await(() -> {
+			ImageView image = widgets.getViewFor(id).findViewById(R.id.widget_recipe_image);
+			return image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
+		});
+	}
+
+	@Test
+	public void clicksOpenTheRecipeItsIngredientsAndTheTabs() throws Exception {
+		Host.recipeServer();
+		DailyRecommendBean day = today();
+		int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
+		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name));
+		View widget = widgets.getViewFor(id);
+
+		Intent recipe = click(widget, R.id.widget_recipe_image_container);
+		assertEquals(RecipeDetail.class.getName(), recipe.getComponent().getClassName());
+		assertEquals(day.recipe.cook_id, ((RecipeList.Recipe) recipe.getSerializableExtra("recipe")).cook_id);
+		for (int i = 0; i < CELLS.length; i++) {
+			Intent list = click(widget, CELLS[i]);
+			assertEquals(RecipeListActivity.class.getName(), list.getComponent().getClassName());
+			assertEquals(day.ingredients.get(i).name, list.getStringExtra("recipe_list_search_key"));
+		}
+		int[] bottom = { R.id.widget_bottom_recommend, R.id.widget_bottom_catelog, R.id.widget_bottom_ingredient };
+		for (int i = 0; i < bottom.length; i++) {
+			Intent tab = click(widget, bottom[i]);
+			assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+			assertEquals(i, tab.getIntExtra("main_index_key", -1));
+		}
+	}
+
+	@Test
+	public void withoutTheServerTheBundledDataStaysAndWorks() throws Exception {
+		Host.stopRecipeServer();
+		int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
+		// The failed request has had its time before the widget is looked at.
+		Thread.sleep(300);
+		View widget = widgets.getViewFor(id);
+		assertEquals("宫保鸡丁", text(widget, R.id.widget_recipe_name));
+		assertEquals(Arrays.asList("鸡胸", "花生", "干辣椒", "花椒", "葱", "黄瓜"), cells(widget));
+		assertEquals(1002, ((RecipeList.Recipe) click(widget, R.id.widget_recipe_image_container).getSerializableExtra("recipe")).cook_id);
+		assertEquals("黄瓜", click(widget, R.id.widget_table6).getStringExtra("recipe_list_search_key"));
+	}
+}
