@@ -84,12 +84,13 @@ public class WidgetProviderTest {
 		Host.recipeServer();
 		DailyRecommendBean day = today();
 		int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
-		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name));
 		List<String> names = new ArrayList<String>();
 		for (RecipeList.Ingredient ingredient : day.ingredients) {
 			names.add(ingredient.name);
 		}
-		assertEquals(names, cells(widgets.getViewFor(id)));
+		// The reply is applied on the network's thread, so the test waits for all of it.
+		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name)
+				&& names.equals(cells(widgets.getViewFor(id))));
 		Host.await(() -> {
 			ImageView image = widgets.getViewFor(id).findViewById(R.id.widget_recipe_image);
 			return image.getDrawable() instanceof BitmapDrawable
@@ -102,7 +103,9 @@ public class WidgetProviderTest {
 		Host.recipeServer();
 		DailyRecommendBean day = today();
 		int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
-		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name));
+		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name)
+				&& cells(widgets.getViewFor(id)).get(5).equals(day.ingredients.get(5).name));
+		Thread.sleep(100);
 		View widget = widgets.getViewFor(id);
 
 		Intent recipe = click(widget, R.id.widget_recipe_image_container);
