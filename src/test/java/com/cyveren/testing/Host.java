@@ -52,9 +52,15 @@ public class Host {
 
 	/** Gives the host an active Wi-Fi network that has its type name, as a device's has. */
 	public static void wifi(Context context) {
-		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+		network(context, ConnectivityManager.TYPE_WIFI, "WIFI", null);
+	}
+
+	/** Gives the host an active network with the type name and extra information (a mobile access point) that a device reports. */
+	public static void network(Context context, int type, String typeName, String extraInfo) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", typeName);
+		ReflectionHelpers.setField(info, "mExtraInfo", extraInfo);
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
