@@ -5,17 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 /**
- * Toast whose visible time is set in milliseconds: it is shown and hidden through the Toast's
- * private mTN object, and hidden again after the delay.
+ * Toast whose visible time is set in milliseconds: it is shown, and cancelled after the delay.
  */
 public class ToastEx {
 
 	private Toast toast;
-	private Object refObj;
 
 	private int duration;
 
@@ -50,26 +45,9 @@ public class ToastEx {
 			this.duration = duration;
 	}
 
-	/**
-	 * Looked up once through reflection and cached; throws if the field is absent.
-	 */
-	private void initRefObj() throws Exception {
-		if (refObj == null) {
-			Field mTnField = toast.getClass().getDeclaredField("mTN");
-			mTnField.setAccessible(true);
-			refObj = mTnField.get(toast);
-		}
-	}
-
 	public void show() {
 		try {
-			initRefObj();
-
-			Method hideMethod = refObj.getClass().getDeclaredMethod("show");
-			hideMethod.invoke(refObj);
-
-			// Any failure above is swallowed, so on failure neither show nor the timed hide
-			// happens.
+			toast.show();
 			handler.sendEmptyMessageDelayed(1, duration);
 		} catch (Exception e) {
 		}
@@ -77,9 +55,7 @@ public class ToastEx {
 
 	public void cancel() {
 		try {
-			initRefObj();
-			Method hideMethod = refObj.getClass().getDeclaredMethod("hide");
-			hideMethod.invoke(refObj);
+			toast.cancel();
 		} catch (Exception e) {
 		}
 	}
