@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyveren.hisensetv.bean.DailyRecommendBean;
-import com.cyveren.lib.net.Protocol;
 import com.cyveren.lib.util.CalendarHelper;
 import com.cyveren.recipe.bean.RecipeList;
 import com.cyveren.testing.Host;
-import com.cyveren.webapi.bean.Bean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,21 +57,11 @@ public class WidgetProviderTest {
 	}
 
 	/** The day's recommendation, asked of the server through the app's own request. */
-	private DailyRecommendBean today() {
-		List<Bean> answer = new ArrayList<Bean>();
+	private DailyRecommendBean today() throws Exception {
+		BlockingQueue<Object> answer = new ArrayBlockingQueue<Object>(1);
 		WebAPI.getDailyRecipe(app, CalendarHelper.getCalendarFormatString(Calendar.getInstance()))
-				.startTransSynchronized(new Protocol.OnJsonProtocolResult(DailyRecommendBean.class) {
-					@Override
-					public void onResult(Bean o) {
-						answer.add(o);
-					}
-
-					@Override
-					public void onException(Exception e) {
-						throw new AssertionError(e);
-					}
-				}, true);
-		return (DailyRecommendBean) answer.get(0);
+				.startTransSynchronized(Host.into(answer, DailyRecommendBean.class), true);
+		return (DailyRecommendBean) Host.next(answer);
 	}
 
 	private Intent click(View widget, int id) {

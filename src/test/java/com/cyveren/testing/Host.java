@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyveren.lib.net.Protocol;
 import com.cyveren.server.RecipeServer;
+import com.cyveren.webapi.bean.Bean;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +27,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -79,6 +83,30 @@ public class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A Protocol listener that puts each result, or the exception, into the queue. */
+	public static Protocol.OnJsonProtocolResult into(BlockingQueue<Object> answers, Class<? extends Bean> type) {
+		return new Protocol.OnJsonProtocolResult(type) {
+			@Override
+			public void onResult(Bean o) {
+				answers.add(o);
+			}
+
+			@Override
+			public void onException(Exception e) {
+				answers.add(e);
+			}
+		};
+	}
+
+	/** The queue's next answer; fails after ten seconds without one. */
+	public static Object next(BlockingQueue<Object> answers) throws InterruptedException {
+		Object o = answers.poll(10, TimeUnit.SECONDS);
+		if (o == null) {
+			throw new AssertionError("no answer");
+		}
+		return o;
 	}
 
 	/** The texts of the text views (buttons included) under root that are shown, in layout order. */

@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.cyveren.lib.cache.Cache;
 import com.cyveren.testing.Host;
-import com.cyveren.webapi.bean.Bean;
 import com.cyveren.webapi.bean.SimpleBean;
 import com.cyveren.webapi.json.WebAPIException;
 import com.sun.net.httpserver.HttpServer;
@@ -74,25 +73,11 @@ public class ProtocolTest {
 	}
 
 	private Protocol.OnJsonProtocolResult listener() {
-		return new Protocol.OnJsonProtocolResult(SimpleBean.class) {
-			@Override
-			public void onResult(Bean o) {
-				results.add(o);
-			}
-
-			@Override
-			public void onException(Exception e) {
-				results.add(e);
-			}
-		};
+		return Host.into(results, SimpleBean.class);
 	}
 
 	private Object next() throws InterruptedException {
-		Object o = results.poll(10, TimeUnit.SECONDS);
-		if (o == null) {
-			throw new AssertionError("no answer");
-		}
-		return o;
+		return Host.next(results);
 	}
 
 	private Protocol protocol(String path, int cacheLevel) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cyveren.testing.Host;
-import com.cyveren.webapi.bean.Bean;
 import com.cyveren.webapi.bean.SimpleBean;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,18 +38,8 @@ public class UploadPicProtocolTest {
 			byte[] photo = { 1, 2, 3, (byte) 0xff };
 			new UploadPicProtocol(app, Host.url(server, "/user/uploadUserPhoto"), fields, null,
 					Arrays.<FormFile>asList(new ImageItem("me.jpg", photo, "user_photo")), true, 0)
-					.startTrans(new Protocol.OnJsonProtocolResult(SimpleBean.class) {
-						@Override
-						public void onResult(Bean o) {
-							results.add(o);
-						}
-
-						@Override
-						public void onException(Exception e) {
-							results.add(e);
-						}
-					});
-			assertEquals("ok", ((SimpleBean) results.poll(10, TimeUnit.SECONDS)).result);
+					.startTrans(Host.into(results, SimpleBean.class));
+			assertEquals("ok", ((SimpleBean) Host.next(results)).result);
 			String request = received.poll(1, TimeUnit.SECONDS);
 			String boundary = "*123dfgdfg23**";
 			assertTrue(request.startsWith("multipart/form-data;boundary=" + boundary + "\n"));
