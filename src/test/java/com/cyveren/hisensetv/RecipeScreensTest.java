@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,11 +69,6 @@ public class RecipeScreensTest {
 		return images;
 	}
 
-	/** True once the view shows a server image (64 px wide), not the 1 px placeholder. */
-	private static boolean loaded(ImageView image) {
-		return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
-	}
-
 	private static View firstCell(Activity page) {
 		ViewGroup grid = (ViewGroup) ((ViewGroup) page.findViewById(R.id.grid_container)).getChildAt(0);
 		return ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
@@ -95,7 +89,7 @@ public class RecipeScreensTest {
 		assertEquals(3, rows.getChildCount());
 		assertEquals(4, ((ViewGroup) rows.getChildAt(0)).getChildCount());
 		List<ImageView> images = images(rows);
-		Host.await(() -> images.stream().allMatch(RecipeScreensTest::loaded));
+		Host.await(() -> images.stream().allMatch(Host::showsServerImage));
 		assertTrue(Host.shownTexts(list.getWindow().getDecorView()).contains("家常菜"));
 	}
 
@@ -162,7 +156,7 @@ public class RecipeScreensTest {
 		List<String> shown = Host.shownTexts(detail.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList("宫保鸡丁", "主料", "鸡胸 300克   |   花生 50克   ", "辅料", "做法",
 				"1.鸡胸切丁，用料酒和淀粉腌十分钟。", "4.倒入料汁和花生，翻匀出锅。", "小贴士", "花生最后放才能保持酥脆。")));
-		Host.await(() -> loaded(detail.findViewById(R.id.recipe_image)));
+		Host.await(() -> Host.showsServerImage(detail.findViewById(R.id.recipe_image)));
 
 		RecipeDetail missing = AppHost.open(new Intent(detail, RecipeDetail.class).putExtra("recipe_id", 9999));
 		Host.await(missing::isFinishing);

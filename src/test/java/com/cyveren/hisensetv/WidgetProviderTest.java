@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyveren.hisensetv.bean.DailyRecommendBean;
@@ -81,11 +79,7 @@ public class WidgetProviderTest {
 		// The reply is applied on the network's thread, so the test waits for all of it.
 		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name)
 				&& names.equals(cells(widgets.getViewFor(id))));
-		Host.await(() -> {
-			ImageView image = widgets.getViewFor(id).findViewById(R.id.widget_recipe_image);
-			return image.getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
-		});
+		Host.await(() -> Host.showsServerImage(widgets.getViewFor(id).findViewById(R.id.widget_recipe_image)));
 	}
 
 	@Test

@@ -3,11 +3,15 @@ package com.cyveren.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyveren.lib.net.Protocol;
@@ -107,6 +111,13 @@ public class Host {
 			throw new AssertionError("no answer");
 		}
 		return o;
+	}
+
+	/** True once the view shows a picture of the recipe server (64 px wide), not a placeholder. */
+	public static boolean showsServerImage(ImageView image) {
+		Drawable drawable = image.getDrawable();
+		Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+		return bitmap != null && bitmap.getWidth() == 64;
 	}
 
 	/** The texts of the text views (buttons included) under root that are shown, in layout order. */

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -63,8 +61,7 @@ public class AppsWidgetTest {
 	}
 
 	private static boolean iconLoaded(View cell) {
-		ImageView icon = cell.findViewById(R.id.app_image);
-		return icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64;
+		return Host.showsServerImage(cell.findViewById(R.id.app_image));
 	}
 
 	@Test
