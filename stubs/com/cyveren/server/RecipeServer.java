@@ -165,10 +165,7 @@ public class RecipeServer {
 		StringBuilder list = new StringBuilder();
 		int found = 0;
 		for (String[] r : recipes) {
-			boolean match = byTag ? ("," + r[4] + ",").contains("," + word + ",") : r[2].contains(word);
-			for (String[] item : items(r[5] + ";" + r[6])) {
-				match |= !byTag && item[0].contains(word);
-			}
+			boolean match = byTag ? tagged(r, word) : r[2].contains(word) || hasIngredient(r, word);
 			if (match && found++ >= offset && found <= offset + num) {
 				list.append(list.length() == 0 ? "" : ",").append(recipeJson(r, false));
 			}
@@ -205,6 +202,19 @@ public class RecipeServer {
 		fail(exchange, "用户不存在：" + email);
 	}
 
+	private static boolean tagged(String[] r, String tag) {
+		return ("," + r[4] + ",").contains("," + tag + ",");
+	}
+
+	private static boolean hasIngredient(String[] r, String word) {
+		for (String[] item : items(r[5] + ";" + r[6])) {
+			if (item[0].contains(word)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String[] recipe(String id) {
 		for (String[] r : recipes) {
 			if (r[1].equals(id)) {
@@ -223,7 +233,7 @@ public class RecipeServer {
 		for (int i = 0; i < tags.length; i++) {
 			int count = 0;
 			for (String[] other : recipes) {
-				count += ("," + other[4] + ",").contains("," + tags[i] + ",") ? 1 : 0;
+				count += tagged(other, tags[i]) ? 1 : 0;
 			}
 			json.append(i == 0 ? "" : ",").append("{\"text\":").append(q(tags[i])).append(",\"count\":").append(count).append("}");
 		}
