@@ -144,7 +144,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	 * @param appWidgetIds
 	 */
 	private void request(final Context context,final AppWidgetManager appWidgetManager,final int[] appWidgetIds) {
-		
+		WebAPI.setConfig(context);
 		Protocol p = WebAPI.getDailyRecipe(context, CalendarHelper.getCalendarFormatString(Calendar.getInstance()));
 		p.startTrans(new Protocol.OnJsonProtocolResult(DailyRecommendBean.class) {
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
@@ -38,7 +39,8 @@ public class WidgetProviderTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.wifi(app);
-		WebAPI.setConfig(app);
+		// As in a fresh process where the app has never been opened: no HOST is read yet.
+		ReflectionHelpers.setStaticField(com.cyveren.helper.WebAPI.class, "HOST", "");
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 	}
 
@@ -70,8 +72,8 @@ public class WidgetProviderTest {
 	@Test
 	public void updateShowsTheServersRecipeWithItsImage() throws Exception {
 		Host.recipeServer();
-		DailyRecommendBean day = today();
 		int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
+		DailyRecommendBean day = today();
 		List<String> names = new ArrayList<String>();
 		for (RecipeList.Ingredient ingredient : day.ingredients) {
 			names.add(ingredient.name);
@@ -85,8 +87,8 @@ public class WidgetProviderTest {
 	@Test
 	public void clicksOpenTheRecipeItsIngredientsAndTheTabs() throws Exception {
 		Host.recipeServer();
-		DailyRecommendBean day = today();
 		int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
+		DailyRecommendBean day = today();
 		Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals(day.display_name)
 				&& cells(widgets.getViewFor(id)).get(5).equals(day.ingredients.get(5).name));
 		Thread.sleep(100);
