@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyveren.hisensetv.widget.TableWidget;
 import com.cyveren.testing.Host;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -118,6 +122,41 @@ public class MainActivityTest {
 		// 278 ingredients: eleven grids of 24, then 14.
 		assertEquals(14, shownGrid().size());
 		assertEquals(View.INVISIBLE, ingredientsRight.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+	public void onATvScreenEveryTagAndRecommendedIngredientShowsWhole() throws Exception {
+		launch();
+		TableWidget ingredients = activity.findViewById(R.id.recommend_ingredients);
+		int cellWidth = Math.round(120 * activity.getResources().getDisplayMetrics().density);
+		for (int i = 0; i < 6; i++) {
+			assertEquals(cellWidth, ingredients.getTableItemAt(i).findViewById(R.id.home_recommend_txt).getWidth());
+		}
+
+		tapTab(MainActivity.MAIN_ITEM_CATELOG);
+		ShadowLooper.idleMainLooper();
+		View container = activity.findViewById(R.id.grid_container);
+		int[] at = new int[2];
+		container.getLocationInWindow(at);
+		int right = at[0] + container.getWidth();
+		List<View> cells = new ArrayList<View>();
+		collect(container, cells);
+		assertEquals(24, cells.size());
+		for (View cell : cells) {
+			cell.getLocationInWindow(at);
+			assertTrue(at[0] + cell.getWidth() <= right);
+		}
+	}
+
+	private static void collect(View root, List<View> cells) {
+		if (root.getId() == R.id.item_text) {
+			cells.add(root);
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				collect(((ViewGroup) root).getChildAt(i), cells);
+			}
+		}
 	}
 
 	private void pressBack() {

@@ -104,7 +104,7 @@ public class RecipeScreensTest {
 
 		AppHost.tapTab(main, MainActivity.MAIN_ITEM_RECOMMEND);
 		ViewGroup cells = main.get().findViewById(R.id.recommend_ingredients);
-		View cell = ((ViewGroup) ((ViewGroup) cells.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		View cell = cells.findViewById(R.id.home_recommend_txt);
 		cell.performClick();
 		Intent fromRecommend = AppHost.started(main.get());
 		assertEquals(RecipeListActivity.SEARCH_TYPE_INGREDIENT, fromRecommend.getIntExtra("recipe_list_type", -1));

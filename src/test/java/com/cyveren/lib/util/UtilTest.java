@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -122,6 +123,8 @@ public class UtilTest {
 	@Test
 	public void deviceMetricsAndNetworkTypes() {
 		Application app = RuntimeEnvironment.getApplication();
+		// A fresh process: another test's screen size is not kept.
+		ReflectionHelpers.setStaticField(Device.class, "instance", null);
 		Device device = Device.getInstance(app);
 		assertEquals(app.getResources().getDisplayMetrics().widthPixels, device.getDisplayMetrics().widthPixels);
 
