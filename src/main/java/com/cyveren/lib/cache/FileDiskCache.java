@@ -52,8 +52,12 @@ public class FileDiskCache {
 	}
 
 	public void removeAll() {
-		File file = new File(path);
-		file.deleteOnExit();
+		File[] files = new File(path).listFiles();
+		if (files != null) {
+			for (File f : files) {
+				f.delete();
+			}
+		}
 		keys.clear();
 	}
 

@@ -128,6 +128,7 @@ public class Http extends Connector {
 					outputstream.write(sendData, 0, sendData.length);
 					outputstream.flush();
 					outputstream.close();
+					FlowRecord.addUp(callback.getContext(), sendData.length);
 				}
 
 			}
@@ -211,6 +212,7 @@ public class Http extends Connector {
 				baos.write(buffer, 0, l);
 				l = in.read(buffer);
 			}
+			FlowRecord.addDown(callback.getContext(), length);
 
 			if (cancel) {
 				return;

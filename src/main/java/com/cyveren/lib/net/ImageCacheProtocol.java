@@ -205,12 +205,14 @@ public class ImageCacheProtocol {
 				if (objs == null) {
 					objs = new ArrayList<Object>();
 					penddingBitmaps.put(url, objs);
+					objs.add(imgHolder);
 					if ((source & FROM_NET) != 0) {
 						http = new Http(new ImageCallback(url));
 						http.process();
 					}
+				} else {
+					objs.add(imgHolder);
 				}
-				objs.add(imgHolder);
 			}
 		}
 	}

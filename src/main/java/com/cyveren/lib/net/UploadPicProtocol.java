@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cyveren.lib.cache.Cache;
 import com.cyveren.lib.util.Logger;
-import com.cyveren.lib.util.Tools;
 import com.cyveren.webapi.bean.Bean;
 import com.cyveren.webapi.json.WebAPIException;
 
@@ -108,6 +107,12 @@ public class UploadPicProtocol extends Protocol {
 	}
 
 	@Override
+	protected String getCallbackRequestMethod() {
+		// The multipart body is always sent, so an upload is always a POST.
+		return "POST";
+	}
+
+	@Override
 	protected Param getCallbackHeader() {
 		// Headers are appended, not replaced, so each call adds another Connection and
 		// Content-Type pair to the same Param.
@@ -146,9 +151,9 @@ public class UploadPicProtocol extends Protocol {
 				throw new WebAPIException("Parse Json Error !");
 			} else {
 				// Level 1 keeps the Bean in the in-memory Cache; level 2 serializes it and stores
-				// the bytes under the MD5 of url plus params.
+				// the bytes. Both use getCacheKey(), where Protocol reads them back.
 				if (cacheLevel == 1) {
-					Cache.put(getUrl() + getParam().toString(), b);
+					Cache.put(getCacheKey(), b);
 				}
 				// 缓存为文件
 				else if (cacheLevel == 2) {
@@ -157,7 +162,7 @@ public class UploadPicProtocol extends Protocol {
 					os.writeObject(b);
 					os.flush();
 					os.close();
-					urlCache.put(Tools.MD5encode(getUrl() + getParam().toString()), bs.toByteArray());
+					urlCache.put(getCacheKey(), bs.toByteArray());
 				}
 			}
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ public class CacheTest {
 	}
 
 	@Test
-	public void diskCacheKeepsBytesForSevenDays() throws Exception {
+	public void diskCacheKeepsBytesForSevenDaysUntilRemoved() throws Exception {
 		String path = folder.getRoot().getPath() + "/url/";
 		FileDiskCache cache = new FileDiskCache(path);
 		cache.put("fresh", new byte[] { 1, 2 });
@@ -42,5 +42,10 @@ public class CacheTest {
 		assertFalse(old.exists());
 		assertFalse(cache.has("old"));
 		assertArrayEquals(new byte[] { 1, 2 }, cache.getByteArray("fresh"));
+
+		cache.removeAll();
+		assertTrue(cache.list().isEmpty());
+		assertNull(cache.getByteArray("fresh"));
+		assertFalse(new FileDiskCache(path).has("fresh"));
 	}
 }

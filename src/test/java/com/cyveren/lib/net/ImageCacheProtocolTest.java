@@ -60,6 +60,12 @@ public class ImageCacheProtocolTest {
 			Host.await(() -> shown(third) != null);
 			assertEquals(1, requests.get());
 			assertTrue(ImageCacheProtocol.contains(app, url));
+
+			// Synchronized, an image that is not cached yet is downloaded and still reaches its view.
+			ImageView fourth = new ImageView(app);
+			new ImageCacheProtocol(app, url + "?sync", 40).startTransSynchronized(fourth);
+			Host.await(() -> shown(fourth) != null);
+			assertEquals(2, requests.get());
 		} finally {
 			server.stop(0);
 		}

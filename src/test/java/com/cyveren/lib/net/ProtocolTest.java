@@ -125,10 +125,15 @@ public class ProtocolTest {
 	}
 
 	@Test
-	public void httpPostsTheFormBodyAndUnzipsTheReply() throws Exception {
+	public void httpPostsTheFormBodyUnzipsTheReplyAndCountsTheBytes() throws Exception {
+		long up = FlowRecord.getUp(app);
+		long down = FlowRecord.getDown(app);
 		Param fields = new Param().append("keyword", "鸡蛋").append("user_id", null);
 		new Protocol(app, Host.url(server, "/echo"), fields, new Param(), true, Protocol.CACHE_LEVEL_NONE).startTrans(listener());
-		assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 keyword=%E9%B8%A1%E8%9B%8B&user_id=",
-				((SimpleBean) next()).result);
+		String body = "keyword=%E9%B8%A1%E8%9B%8B&user_id=";
+		String reply = ((SimpleBean) next()).result;
+		assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 " + body, reply);
+		assertEquals(up + body.length(), FlowRecord.getUp(app));
+		assertEquals(down + ("{\"state\":\"success\",\"result\":\"" + reply + "\"}").length(), FlowRecord.getDown(app));
 	}
 }
