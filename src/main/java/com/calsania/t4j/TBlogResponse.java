@@ -10,8 +10,8 @@ import java.util.TimeZone;
 
 public class TBlogResponse {
     /**
-     * Cache of one formatter per format string, shared by all callers; the map itself is not
-     * locked, only each formatter during parse.
+     * Cache of one formatter per format string, shared by all callers; parseDate holds the class
+     * lock while it reads and fills it.
      */
     private static Map<String, SimpleDateFormat> formatMap = new HashMap<String, SimpleDateFormat>();
 
@@ -24,7 +24,7 @@ public class TBlogResponse {
      * @throws TBlogException when the specified String cannot be parsed.
      */
 
-    protected static Date parseDate(String str, String format) throws TBlogException {
+    protected static synchronized Date parseDate(String str, String format) throws TBlogException {
 
         // Null, empty and the literal text "null" all yield a null Date instead of an exception.
         if(str!=null&&!"".equals(str)&&!"null".equals(str)){

@@ -156,6 +156,7 @@ public class WebAPI {
 				// If the read fails, the photo is left out of the upload.
 				final byte[] data = new byte[dis.available()];
 				dis.read(data);
+				dis.close();
 				ImageItem imgItem = new ImageItem(f.getName(), data,
 						"user_photo");
 				fileList.add(imgItem);

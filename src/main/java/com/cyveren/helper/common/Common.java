@@ -22,7 +22,7 @@ public class Common {
 			mProgressDialog = ProgressDialog.show(carActivity, title, msg);
 			mProgressDialog.setCancelable(true);
 			mProgressDialog
-					.setProgressStyle(android.R.style.Theme_Translucent);
+					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.setOnCancelListener(new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
@@ -43,7 +43,7 @@ public class Common {
 			String msg, OnCancelListener cancelListener) {
 		mProgressDialog = ProgressDialog.show(carActivity, title, msg);
 		mProgressDialog.setCancelable(true);
-		mProgressDialog.setProgressStyle(android.R.style.Theme_Translucent);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setOnCancelListener(cancelListener);
 	}
 

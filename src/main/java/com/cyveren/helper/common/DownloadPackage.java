@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class DownloadPackage {
@@ -209,7 +210,8 @@ public class DownloadPackage {
 		URL u = new URL(this.url);
 		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		conn.setRequestMethod("GET");
-		conn.setDoOutput(true);
+		// No body is sent; with output enabled, Android's client would turn the GET into a POST.
+		conn.setDoOutput(false);
 		conn.setConnectTimeout(5 * 1000);
 		conn.connect();
 		Logger.e("url : " + this.url);
@@ -219,11 +221,15 @@ public class DownloadPackage {
 		int len = 0;
 		int cycle = 0;
 		int accLen = 0;
+		// -1 when the server sends no length (a chunked reply): the buffer then grows as data comes.
 		int totalLength = conn.getContentLength();
-		byte[] data = new byte[totalLength];
+		byte[] data = new byte[Math.max(totalLength, 0)];
 		int counter = 0;
 		while ((len = inputStream.read(buffer)) > 0) {
 			accLen += len;
+			if (accLen > data.length) {
+				data = Arrays.copyOf(data, Math.max(accLen, data.length * 2));
+			}
 			for (int i = 0; i < len; i++) {
 				data[counter++] = buffer[i];
 			}
@@ -235,9 +241,9 @@ public class DownloadPackage {
 					this.SUCCEED = false;
 					break;
 				}
-				int progress = (int) (accLen * 100.0f / totalLength);
+				int progress = totalLength > 0 ? (int) (accLen * 100.0f / totalLength) : 0;
 				notification.contentView.setProgressBar(
-						R.id.exchange_progress_bar, 100, progress, false);
+						R.id.exchange_progress_bar, 100, progress, totalLength <= 0);
 				notification.contentView.setTextViewText(
 						R.id.exchange_progress_text,
 						String.valueOf(progress) + "%");
@@ -247,7 +253,7 @@ public class DownloadPackage {
 		}
 
 		inputStream.close();
-		return data;
+		return counter == data.length ? data : Arrays.copyOf(data, counter);
 	}
 
 	private void checkEnviroment() {

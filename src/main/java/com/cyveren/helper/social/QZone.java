@@ -64,8 +64,8 @@ public class QZone {
 
 	public void auth(OAuthListener listener)
 	{
-		// Each call makes a new receiver, and onReceive unregisters only the current one, so a
-		// second auth before the first returns leaves the earlier receiver registered.
+		// Each call makes a new receiver, and each receiver unregisters itself once its result
+		// arrives.
 		receiver=new AuthReceiver();
 		receiver.setListener(listener);
 		IntentFilter filter = new IntentFilter();
@@ -278,7 +278,7 @@ public class QZone {
 			}
 			// Unregisters after any result; a second unregister throws, and that is ignored here.
 			try {
-				activity.unregisterReceiver(receiver);
+				activity.unregisterReceiver(this);
 			} catch (Exception e) {
 			}
 		}

@@ -67,8 +67,9 @@ public class WeiboHelper {
 			public void onComplete(Bundle values) {
 				followCyveren(context);
 				String token = values.getString("access_token");
-				values.getString("expires_in");
 				AccessToken accessToken = new AccessToken(token, CONSUMER_SECRET);
+				// expires_in is in seconds from now; the token keeps the time at which it expires, in ms.
+				accessToken.setExpiresIn(String.valueOf(System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000));
 				SinaWeibo.setToken(accessToken);
 				SinaWeibo.userId = values.getString("uid");
 				SinaWeibo.saveToken(context);
@@ -234,6 +235,7 @@ public class WeiboHelper {
 
 				@Override
 				public void onFailed() {
+					listener.onFailed();
 				}
 			});
 		}
@@ -257,7 +259,7 @@ public class WeiboHelper {
 
 				@Override
 				public void onFailed() {
-
+					requestListener.onError(new WeiboException("授权失败"));
 				}
 			});
 		}
@@ -283,7 +285,7 @@ public class WeiboHelper {
 
 				@Override
 				public void onFailed() {
-
+					requestListener.onError(new WeiboException("授权失败"));
 				}
 			});
 		}

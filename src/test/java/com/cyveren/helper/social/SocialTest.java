@@ -67,6 +67,20 @@ public class SocialTest {
 		};
 	}
 
+	private WeiboHelper.RequestUserInfoListener userInfoListener() {
+		return new WeiboHelper.RequestUserInfoListener() {
+			@Override
+			public void onCompleted(String response) {
+				answers.add(response);
+			}
+
+			@Override
+			public void onFailed() {
+				answers.add("failed");
+			}
+		};
+	}
+
 	private JSONObject nextJson() throws Exception {
 		Object answer = answers.poll(10, TimeUnit.SECONDS);
 		if (!(answer instanceof String)) {
@@ -124,17 +138,7 @@ public class SocialTest {
 	@Test
 	public void weiboUserAndFriends() throws Exception {
 		signInToWeibo();
-		WeiboHelper.getUserInfo(activity, "2024", new WeiboHelper.RequestUserInfoListener() {
-			@Override
-			public void onCompleted(String response) {
-				answers.add(response);
-			}
-
-			@Override
-			public void onFailed() {
-				answers.add("failed");
-			}
-		});
+		WeiboHelper.getUserInfo(activity, "2024", userInfoListener());
 		nextJson();
 		assertEquals("微博用户2024", SinaWeibo.userNick);
 		assertEquals("0", SinaWeibo.gender);
@@ -149,6 +153,18 @@ public class SocialTest {
 		SinaWeibo.deleteToken(activity);
 		new AsyncWeiboRunner(Weibo.getInstance()).request(activity, Weibo.SERVER + "statuses/update.json",
 				new com.weibo.net.WeiboParameters(), "POST", weiboListener());
+		assertTrue(answers.poll(10, TimeUnit.SECONDS) instanceof WeiboException);
+	}
+
+	@Test
+	public void weiboCallsTellOfAFailedSignIn() throws Exception {
+		// Without the app key the sign-in fails, and each call says so.
+		WeiboHelper.CONSUMER_KEY = "";
+		WeiboHelper.getUserInfo(activity, "2024", userInfoListener());
+		assertEquals("failed", answers.poll(10, TimeUnit.SECONDS));
+		WeiboHelper.getFriendsIds(activity, "2024", weiboListener());
+		assertTrue(answers.poll(10, TimeUnit.SECONDS) instanceof WeiboException);
+		WeiboHelper.getFriends(activity, "2024", weiboListener());
 		assertTrue(answers.poll(10, TimeUnit.SECONDS) instanceof WeiboException);
 	}
 

@@ -1,5 +1,6 @@
 package com.cyveren.helper.widgets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.cyveren.helper.R;
 import com.cyveren.helper.Tool;
 import com.cyveren.helper.common.DownloadPackage;
 import com.cyveren.testing.Host;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,17 +108,35 @@ public class AppsWidgetTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("少儿英语"));
 
-		List<Intent> installer = new ArrayList<Intent>();
-		Host.await(() -> installer.add(shadowOf(activity).getNextStartedActivity()) && installer.get(installer.size() - 1) != null);
-		Intent install = installer.get(installer.size() - 1);
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		String file = install.getData().getPath();
-		assertTrue(new String(Files.readAllBytes(new File(file).toPath()), "utf-8").startsWith("PK placeholder download"));
+		assertTrue(new String(installedFile(), "utf-8").startsWith("PK placeholder download"));
 
 		DownloadPackage.isDownloading = true;
 		new DownloadPackage(activity, "http://127.0.0.1:8765/apps/3006.apk", "正在下载应用", "少儿英语");
 		assertEquals("还有下载未完成，请稍候再试", ShadowToast.getTextOfLatestToast());
 		DownloadPackage.isDownloading = false;
+
+		// A server that sends no length (a chunked reply) is read to its end.
+		byte[] apk = "PK chunked download".getBytes("utf-8");
+		HttpServer server = Host.serve(exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		try {
+			new DownloadPackage(activity, Host.url(server, "/3006.apk"), "正在下载应用", "少儿英语");
+			assertArrayEquals(apk, installedFile());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** The file of the next installer that the app starts. */
+	private byte[] installedFile() throws Exception {
+		List<Intent> installer = new ArrayList<Intent>();
+		Host.await(() -> installer.add(shadowOf(activity).getNextStartedActivity()) && installer.get(installer.size() - 1) != null);
+		Intent install = installer.get(installer.size() - 1);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return Files.readAllBytes(new File(install.getData().getPath()).toPath());
 	}
 
 	@Test
