@@ -168,10 +168,14 @@ public class RecipeDetail extends BaseActivity {
 	}
 
 	/**
-	 * Releases the image holders of the step rows. Does nothing if initUI never ran.
+	 * Releases the header's image holder and those of the step rows. Does nothing if initUI never
+	 * ran.
 	 */
 	@Override
 	public void free() {
+		if (recipeImageHolder != null) {
+			recipeImageHolder.free();
+		}
 		if (detailListItem != null) {
 			detailListItem.free();
 		}

@@ -237,7 +237,7 @@ public class RecipeListActivity extends BaseActivity {
             public void onResult(Bean o) {
                 final RecipeList result = (RecipeList) o;
                 // A short page marks the end. An exact multiple of 12 results only finds the end
-                // when the next, empty page arrives.
+                // when the next, empty page arrives, which then is not shown.
                 if (result.recipes.size() < PAGE_SIZE) {
                     isEnd = true;
                 }
@@ -245,6 +245,11 @@ public class RecipeListActivity extends BaseActivity {
 
                     @Override
                     public void run() {
+                        if (index >= 0 && result.recipes.size() == 0) {
+                            rightArrow.setVisibility(View.INVISIBLE);
+                            Common.dismissProgress();
+                            return;
+                        }
                         // Added before nextPage so the new page sits at recipeLists index equal to
                         // the incremented index.
                         recipeLists.add(result);

@@ -75,6 +75,7 @@ public class Recommend extends MainItemWidget {
                             // raw resource comes back in a single read.
                             byte[] data = new byte[dis.available()];
                             dis.read(data);
+                            dis.close();
                             String result = new String(data, 0, data.length, "utf-8");
                             bean = new DailyRecommendBean();
                             bean.parse(result);

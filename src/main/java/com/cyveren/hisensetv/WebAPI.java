@@ -82,11 +82,12 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 		if(isNew) {
 			try {
 				File f = new File(imgFilePath);
-				// The whole file is read into memory at once, and the stream is never closed here.
+				// The whole file is read into memory at once, and the stream is closed once it is read.
 				DataInputStream dis = new DataInputStream(new FileInputStream(f));
 				// 创建字节数组 data，其长度通过dis.available()取得
 				byte[] data = new byte[dis.available()];
 				dis.read(data);// 将数据读入data
+				dis.close();
 				ImageItem imgItem = new ImageItem(f.getName(), data, "user_photo");
 				forms.add(imgItem);
 			} catch (Exception e) {

@@ -34,8 +34,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	private DailyRecommendBean bean;
 	
 	/**
-	 * ids and tableIDS hold the same six views. Up to six ingredients are shown; a seventh would
-	 * overrun the array.
+	 * ids and tableIDS hold the same six views. Up to six ingredients are shown; any more are left
+	 * out.
 	 */
 	private int[] ids = new int[] { R.id.widget_table1, R.id.widget_table2,
 			R.id.widget_table3, R.id.widget_table4, R.id.widget_table5,
@@ -61,8 +61,8 @@ public class WidgetProvider extends AppWidgetProvider {
 
 		remoteViews.setTextViewText(R.id.widget_recipe_name, bean.display_name);
 		
-		// Indexes ids by ingredient position. This needs bean.ingredients.size() <= 6.
-		for (int i = 0; i < bean.ingredients.size(); i++) {
+		// Indexes ids by ingredient position, for at most six ingredients.
+		for (int i = 0; i < bean.ingredients.size() && i < ids.length; i++) {
 			String text = bean.ingredients.get(i).name;
 			remoteViews.setTextViewText(ids[i], text);
 		}
@@ -80,12 +80,13 @@ public class WidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The superclass dispatch comes first, so onUpdate may already have filled remoteViews
-		// before this push.
+		// before this push. A provider that has filled nothing pushes nothing, so a broadcast that
+		// is no update leaves the widgets as they are.
 		super.onReceive(context, intent);
 
 		
 		if (remoteViews == null) {
-			remoteViews = new RemoteViews(context.getPackageName(),R.layout.w_widget);
+			return;
 		}
 		AppWidgetManager appWidgetManger = AppWidgetManager.getInstance(context);
 		ComponentName componentName = new ComponentName(context, WidgetProvider.class);
@@ -113,7 +114,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		appWidgeManager.updateAppWidget(appWidgetId, remoteViews);
 		
 		//跳转到菜单
-		for (int i = 0; i < tableIDS.length; i++) {
+		for (int i = 0; i < tableIDS.length && i < bean.ingredients.size(); i++) {
 			Intent tableIntent = new Intent(context,RecipeListActivity.class);
 			tableIntent.putExtra("recipe_list_type", 0);
 			tableIntent.putExtra("recipe_list_title", bean.ingredients.get(i).name);
@@ -169,7 +170,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 				remoteViews.setTextViewText(R.id.widget_recipe_name, bean.display_name);
 
-				for (int i = 0; i < bean.ingredients.size(); i++) {
+				for (int i = 0; i < bean.ingredients.size() && i < ids.length; i++) {
 					String text = bean.ingredients.get(i).name;
 					remoteViews.setTextViewText(ids[i], text);
 				}
@@ -193,6 +194,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			// the raw resource being read fully in one call.
 			byte[] data = new byte[dis.available()];
 			dis.read(data);
+			dis.close();
 			// The bundled data is decoded as UTF-8 before parsing.
 			String result = new String(data, 0, data.length, "utf-8");
 			bean = new DailyRecommendBean();

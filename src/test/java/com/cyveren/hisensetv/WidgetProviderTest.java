@@ -12,14 +12,18 @@ import android.widget.TextView;
 import com.cyveren.hisensetv.bean.DailyRecommendBean;
 import com.cyveren.lib.util.CalendarHelper;
 import com.cyveren.recipe.bean.RecipeList;
+import com.cyveren.server.RecipeServer;
 import com.cyveren.testing.Host;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +125,43 @@ public class WidgetProviderTest {
 		assertEquals(Arrays.asList("鸡胸", "花生", "干辣椒", "花椒", "葱", "黄瓜"), cells(widget));
 		assertEquals(1002, ((RecipeList.Recipe) click(widget, R.id.widget_recipe_image_container).getSerializableExtra("recipe")).cook_id);
 		assertEquals("黄瓜", click(widget, R.id.widget_table6).getStringExtra("recipe_list_search_key"));
+	}
+
+	/** The bundled day with its name and its ingredients, named 料1 to 料count, replaced. */
+	private String day(String name, int count) throws Exception {
+		StringBuilder list = new StringBuilder();
+		for (int i = 1; i <= count; i++) {
+			list.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"name\":\"料").append(i).append("\"}");
+		}
+		String bundled = new String(app.getResources().openRawResource(R.raw.widget_data).readAllBytes(), "utf-8");
+		return bundled.replace("\"display_name\":\"宫保鸡丁\"", "\"display_name\":\"" + name + "\"")
+				.replaceAll("\"ingredients\":\\[[^\\]]*\\]", "\"ingredients\":[" + list + "]");
+	}
+
+	@Test
+	public void aDayWithMoreOrFewerThanSixIngredientsIsShown() throws Exception {
+		Host.stopRecipeServer();
+		AtomicReference<String> reply = new AtomicReference<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", RecipeServer.PORT), 0);
+		server.createContext("/", exchange -> Host.replyJson(exchange, reply.get()));
+		server.start();
+		try {
+			reply.set(day("七样", 7));
+			int id = widgets.createWidget(WidgetProvider.class, R.layout.w_widget);
+			Host.await(() -> text(widgets.getViewFor(id), R.id.widget_recipe_name).equals("七样")
+					&& cells(widgets.getViewFor(id)).equals(Arrays.asList("料1", "料2", "料3", "料4", "料5", "料6")));
+
+			// Every widget gets the day, and each of the three cells opens its ingredient.
+			reply.set(day("三样", 3));
+			int[] ids = widgets.createWidgets(WidgetProvider.class, R.layout.w_widget, 2);
+			for (int each : ids) {
+				Host.await(() -> text(widgets.getViewFor(each), R.id.widget_recipe_name).equals("三样")
+						&& cells(widgets.getViewFor(each)).subList(0, 3).equals(Arrays.asList("料1", "料2", "料3")));
+			}
+			Thread.sleep(100);
+			assertEquals("料3", click(widgets.getViewFor(ids[1]), R.id.widget_table3).getStringExtra("recipe_list_search_key"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -55,7 +55,7 @@ public class Common {
 			// and no dialog may appear.
 			mProgressDialog = ProgressDialog.show(carActivity, title, msg);
 			mProgressDialog.setCancelable(true);
-			mProgressDialog.setProgressStyle(android.R.style.Theme_Translucent);
+			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
@@ -94,7 +94,7 @@ public class Common {
 
 		mProgressDialog = ProgressDialog.show(carActivity, title, msg);
 		mProgressDialog.setCancelable(true);
-		mProgressDialog.setProgressStyle(android.R.style.Theme_Translucent);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setOnCancelListener(cancelListener);
 		if(carActivity.getApplicationInfo().packageName.equals("com.cyveren.hisensetv")){
 			
