@@ -38,10 +38,8 @@ public class CacheEntity implements Comparable<CacheEntity> {
 				flag = 1;
 			}
 		} else {
-			// Within the hour, the entry with more visits ranks higher.
-			if (another.visitCount <= this.visitCount) {
-				flag = 1;
-			}
+			// Within the hour, the entry with more visits ranks higher; equal visits rank equal.
+			flag = Integer.compare(this.visitCount, another.visitCount);
 		}
 
 		return flag;

@@ -81,18 +81,17 @@ public class FileDiskCache {
 					p.mkdirs();
 
 			}
-			// An existing file is replaced, but its name is added to keys again without a
-			// duplicate check.
+			// An existing file is replaced; its name is listed once, and only after the write.
 			if (f.exists()) {
 				f.delete();
 			}
 			f.createNewFile();
-			String name = f.getName();
-			if (name != null)
-				keys.add(name);
 			dos = new DataOutputStream(new FileOutputStream(f));
 			dos.write(value);
 			dos.flush();
+			String name = f.getName();
+			if (name != null && !keys.contains(name))
+				keys.add(name);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,6 +34,10 @@ public class ConnectorQueue {
 						break;
 					}
 				}
+				// Lower than every queued priority: it waits at the end.
+				if (!connectors.contains(connector)) {
+					connectors.add(connector);
+				}
 			} else {
 				connectors.add(connector);
 			}

@@ -150,7 +150,8 @@ public class Http extends Connector {
 				callback.onConnect();
 				byte[] buffer = new byte[2048];
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				int l = in.read(buffer);
+				// A reply without a body has no error stream.
+				int l = in == null ? -1 : in.read(buffer);
 				while (l != -1) {
 					baos.write(buffer, 0, l);
 					l = in.read(buffer);
@@ -182,7 +183,7 @@ public class Http extends Connector {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			// Peeks two bytes and resets, so the body is unzipped only if it starts with the gzip
-			// magic number. Otherwise it is read as is.
+			// magic number. Otherwise it is read as is, from the buffer that holds the peeked bytes.
 			if (isCompressed) {
 				try {
 					BufferedInputStream bin = new BufferedInputStream(in);
@@ -190,6 +191,7 @@ public class Http extends Connector {
 					byte[] bb = new byte[2];
 					int count = bin.read(bb);
 					bin.reset();
+					in = bin;
 					if (count != -1) {
 						if (getShort(bb) == GZIPInputStream.GZIP_MAGIC) {
 							in = new GZIPInputStream(bin);

@@ -275,7 +275,10 @@ public class ImageCacheProtocol {
 			e.printStackTrace();
 			// Clears the URL's pending entry so that a later request can start a new download.
 			// Only Reciever holders hear about the failure; views are left unchanged.
-			ArrayList<Object> imgHolders = penddingBitmaps.remove(imgUri);
+			ArrayList<Object> imgHolders;
+			synchronized (penddingBitmaps) {
+				imgHolders = penddingBitmaps.remove(imgUri);
+			}
 			if (imgHolders != null) {
 				for (int i = 0; i < imgHolders.size(); i++) {
 					Object imgHolder = imgHolders.get(i);
@@ -302,8 +305,12 @@ public class ImageCacheProtocol {
 				onException(e);
 			}
 			// When decoding failed, onException has already removed this entry, so the list here
-			// is null and bm is null. The null bm skips the loop.
-			ArrayList<Object> imgHolders = penddingBitmaps.remove(imgUri);
+			// is null and bm is null. The null bm skips the loop. The entry is taken under the lock
+			// that startTrans adds holders under, so no holder joins a list that is already taken.
+			ArrayList<Object> imgHolders;
+			synchronized (penddingBitmaps) {
+				imgHolders = penddingBitmaps.remove(imgUri);
+			}
 			if (bm != null) {
 				for (int i = 0; i < imgHolders.size(); i++) {
 					Object imgHolder = imgHolders.get(i);

@@ -113,12 +113,11 @@ public class CalendarHelper{
 			return getDate(calendar);
 		}
 		
-		// Only the day of month is compared, ignoring the month, so the 1st and the 31st of the
-		// previous month give a difference of 30, not 1.
-		int dayDiff = Math.abs(day-nowCalendar.get(Calendar.DAY_OF_MONTH));
+		// Both dates are in the same year here, so their days of the year give the days between.
+		int dayDiff = Math.abs(calendar.get(Calendar.DAY_OF_YEAR)-nowCalendar.get(Calendar.DAY_OF_YEAR));
 		
 		if (dayDiff==0) {
-			// Reached when the gap is 3 hours or more on the same day of month.
+			// Reached when the gap is 3 hours or more on the same day.
 			return houre+"小时前";
 		}else if (dayDiff==1) {
 			return "昨天";

@@ -207,8 +207,8 @@ public class Logger {
 	private Boolean isUploading = false;
 
 	/**
-	 * Writes a fixed record tagged "UncaughtException" at LEVEL_NORMAL; the throwable itself is
-	 * not written into the record.
+	 * Writes a record tagged "UncaughtException" at LEVEL_NORMAL, with the throwable's message and
+	 * stack trace as its content.
 	 */
 	public synchronized void err(Throwable e) {
 		if (DEBUG) {
@@ -226,6 +226,9 @@ public class Logger {
 				writeKeyAndValue(file, TAG_DEVICE,
 						Build.MODEL + " " + Build.VERSION.SDK + " "
 								+ Build.VERSION.RELEASE);
+				file.write(LFCR);
+
+				writeKeyAndValue(file, TAG_CONTENT, exceptionToString(e));
 				file.write(LFCR);
 
 				writeKeyAndValue(file, TAG_LEVEL, String.valueOf(LEVEL_NORMAL));
@@ -290,11 +293,8 @@ public class Logger {
 	}
 
 	public void uploadLog() {
-		// Locks on the current Boolean value; once the flag is reassigned, later callers lock on a
-		// different object.
-		synchronized (isUploading) {
-			// Nothing in this method resets the flag, so on a given instance the body runs at most
-			// once.
+		// One upload at a time on this instance; the flag is reset once it ends.
+		synchronized (this) {
 			if (isUploading) {
 				return;
 			} else {
@@ -309,9 +309,9 @@ public class Logger {
 			openLogFile();
 			String content = null;
 			synchronized (uploadLock) {
-				InputStream in = new FileInputStream(logFile);
+				is = new FileInputStream(logFile);
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
-						in, "utf-8"));
+						is, "utf-8"));
 				// readLine drops the line separators, so the LFCR gaps between fields disappear
 				// from content.
 				String tempLine = rd.readLine();
@@ -339,6 +339,9 @@ public class Logger {
 				}
 				closeFile();
 			} catch (Exception ex) {
+			}
+			synchronized (this) {
+				isUploading = false;
 			}
 		}
 	}

@@ -19,31 +19,32 @@ public class ReflectionFactory {
 			String jsonKey = f.getName();
 
 			try {
+				// Field.set takes the value boxed in the field's own type, for primitive fields
+				// too, so byte and float values are narrowed first.
 				if (typeName.equals("boolean")) {
 					f.setBoolean(jsonBean, json.getBoolean(jsonKey));
 				} else if (typeName.equals(Boolean.class.getName())) {
-					// Sets the field from its own name rather than from the JSON value, and
-					// setBoolean on a Boolean-typed field throws, so the field keeps its old
-					// value.
-					f.setBoolean(jsonBean, new Boolean(jsonKey));
+					f.set(jsonBean, json.getBoolean(jsonKey));
 				} else if (typeName.equals("int") || typeName.equals("byte")) {
-					f.setInt(jsonBean, json.getInt(jsonKey));
+					f.set(jsonBean, typeName.equals("byte") ?
+							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
 				} else if (typeName.equals(Integer.class.getName())
 						|| typeName.equals(Byte.class.getName())) {
-					// Calling setInt on an Integer or Byte field throws IllegalArgumentException,
-					// which the catch swallows, so boxed fields stay unset.
-					f.setInt(jsonBean, new Integer(json.getInt(jsonKey)));
+					f.set(jsonBean, typeName.equals(Byte.class.getName()) ?
+							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
 				} else if (typeName.equals(String.class.getName())) {
 					f.set(jsonBean, json.getString(jsonKey));
-				} else if (typeName.equals("double")) {
-					f.setDouble(jsonBean, json.getDouble(jsonKey));
+				} else if (typeName.equals("double") || typeName.equals("float")) {
+					f.set(jsonBean, typeName.equals("float") ?
+							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
 				} else if (typeName.equals(Double.class.getName())
 						|| typeName.equals(Float.class.getName())) {
-					f.setDouble(jsonBean, new Double(json.getDouble(jsonKey)));
+					f.set(jsonBean, typeName.equals(Float.class.getName()) ?
+							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
 				} else if (typeName.equals("long")) {
 					f.setLong(jsonBean, json.getLong(jsonKey));
 				} else if (typeName.equals(Long.class.getName())) {
-					f.setLong(jsonBean, new Long(json.getLong(jsonKey)));
+					f.set(jsonBean, json.getLong(jsonKey));
 				}
 			} catch (Exception e) {
 			}
@@ -67,25 +68,27 @@ public class ReflectionFactory {
 				if (typeName.equals("boolean")) {
 					f.setBoolean(obj, json.getBoolean(jsonKey));
 				} else if (typeName.equals(Boolean.class.getName())) {
-					f.setBoolean(obj, new Boolean(jsonKey));
+					f.set(obj, json.getBoolean(jsonKey));
 				} else if (typeName.equals("int") || typeName.equals("byte")) {
-					f.setInt(obj, json.getInt(jsonKey));
+					f.set(obj, typeName.equals("byte") ?
+							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
 				} else if (typeName.equals(Integer.class.getName())
 						|| typeName.equals(Byte.class.getName())) {
-					f.setInt(obj, new Integer(json.getInt(jsonKey)));
+					f.set(obj, typeName.equals(Byte.class.getName()) ?
+							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
 				} else if (typeName.equals(String.class.getName())) {
 					f.set(obj, json.getString(jsonKey));
 				} else if (typeName.equals("double") || typeName.equals("float")) {
-					f.setDouble(obj, json.getDouble(jsonKey));
+					f.set(obj, typeName.equals("float") ?
+							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
 				} else if (typeName.equals(Double.class.getName())
 						|| typeName.equals(Float.class.getName())) {
-					f.setDouble(obj, new Double(json.getDouble(jsonKey)));
+					f.set(obj, typeName.equals(Float.class.getName()) ?
+							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
 				} else if (typeName.equals("long")) {
 					f.setLong(obj, json.getLong(jsonKey));
 				} else if (typeName.equals(Long.class.getName())) {
-					// Reads the value with getInt, so a long outside the int range is not read as
-					// the full long.
-					f.setLong(obj, new Long(json.getInt(jsonKey)));
+					f.set(obj, json.getLong(jsonKey));
 				}
 			} catch (Exception e) {
 			}

@@ -61,6 +61,10 @@ public class ProtocolTest {
 				gz.close();
 				exchange.getResponseHeaders().set("Content-Encoding", "gzip");
 				Host.reply(exchange, "application/json", zipped.toByteArray());
+			} else if (path.startsWith("/plain")) {
+				// Marked as gzip, but sent as it is.
+				exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+				Host.replyJson(exchange, "{\"state\":\"success\",\"result\":\"plain\"}");
 			} else {
 				Host.replyJson(exchange, "{\"state\":\"success\",\"result\":\"" + path + "\"}");
 			}
@@ -135,5 +139,39 @@ public class ProtocolTest {
 		assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 " + body, reply);
 		assertEquals(up + body.length(), FlowRecord.getUp(app));
 		assertEquals(down + ("{\"state\":\"success\",\"result\":\"" + reply + "\"}").length(), FlowRecord.getDown(app));
+
+		// A reply said to be gzip that isn't is read whole as it is.
+		protocol("/plain", Protocol.CACHE_LEVEL_NONE).startTrans(listener());
+		assertEquals("plain", ((SimpleBean) next()).result);
+	}
+
+	@Test
+	public void aConnectorOfLowerPriorityThanAllQueuedOnesStillRuns() throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		Connector running = new Connector() {
+			@Override
+			public void process() {
+				results.add("running");
+				try {
+					hold.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		running.start(false);
+		assertEquals("running", next());
+		Connector low = new Connector() {
+			@Override
+			public void process() {
+				results.add("low");
+			}
+		};
+		low.setPriority(Connector.PRIORITY_LOW);
+		low.start(false);
+		try {
+			assertEquals("low", next());
+		} finally {
+			hold.countDown();
+		}
 	}
 }

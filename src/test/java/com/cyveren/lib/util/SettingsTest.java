@@ -69,10 +69,12 @@ public class SettingsTest {
 		log.delete();
 		Logger.DEBUG = true;
 		Logger.getInstance(app).info("启动", "打开首页", Logger.LEVEL_IMPORTANT);
-		Logger.getInstance(app).err(new RuntimeException());
+		Logger.getInstance(app).err(new RuntimeException("菜谱读取失败"));
 		String text = new String(Files.readAllBytes(log.toPath()), "utf-8");
 		assertTrue(text.startsWith("{\r\n\r\n\"tag\":\"启动\","));
 		assertTrue(text.contains("\"content\":\"打开首页\",\"level\":\"200\","));
 		assertTrue(text.contains("\"tag\":\"UncaughtException\","));
+		// The error's message and where it was thrown are kept.
+		assertTrue(text.contains("\"content\":\"菜谱读取失败\r\n\r\n" + getClass().getName() + ".loggerAppendsRecordsToItsFile("));
 	}
 }

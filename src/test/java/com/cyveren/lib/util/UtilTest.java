@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 
 import com.cyveren.testing.Host;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -64,6 +65,10 @@ public class UtilTest {
 		assertEquals((month + 1) + "月" + farDay + "日", CalendarHelper.getRelativeTime(c));
 		c.add(Calendar.YEAR, -1);
 		assertEquals(CalendarHelper.getDate(c), CalendarHelper.getRelativeTime(c));
+		// The same day of another month of this year is a date too.
+		c = (Calendar) now.clone();
+		c.add(Calendar.MONTH, now.get(Calendar.MONTH) == Calendar.JANUARY ? 1 : -1);
+		assertEquals((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日", CalendarHelper.getRelativeTime(c));
 
 		// Text times are read on the 24-hour clock: 12:30 is half past noon.
 		Calendar noon = date(now.get(Calendar.YEAR), now.get(Calendar.MONTH), day, 12, 30);
@@ -100,18 +105,30 @@ public class UtilTest {
 		public double weight;
 		public boolean hot;
 		public Integer boxed;
+		public Boolean fresh;
+		public Byte spice;
+		public Float salt;
+		public Long cooked;
 	}
 
 	@Test
 	public void reflectionFillsPublicFieldsFromKeysOfTheSameName() throws Exception {
-		JSONObject json = new JSONObject("{\"name\":\"红烧肉\",\"count\":3,\"id\":9,\"weight\":1.5,\"hot\":true,\"boxed\":4}");
-		Dish dish = (Dish) ReflectionFactory.create(json, Dish.class);
-		assertEquals("红烧肉", dish.name);
-		assertEquals(3, dish.count);
-		assertEquals(9, dish.id);
-		assertEquals(1.5, dish.weight, 0);
-		assertEquals(true, dish.hot);
-		assertNull(dish.boxed);
+		JSONObject json = new JSONObject("{\"name\":\"红烧肉\",\"count\":3,\"id\":9,\"weight\":1.5,\"hot\":true,\"boxed\":4,"
+				+ "\"fresh\":true,\"spice\":2,\"salt\":0.5,\"cooked\":1700000000123}");
+		Dish filled = new Dish();
+		ReflectionFactory.fillProperty(json, filled);
+		for (Dish dish : Arrays.asList((Dish) ReflectionFactory.create(json, Dish.class), filled)) {
+			assertEquals("红烧肉", dish.name);
+			assertEquals(3, dish.count);
+			assertEquals(9, dish.id);
+			assertEquals(1.5, dish.weight, 0);
+			assertEquals(true, dish.hot);
+			assertEquals(Integer.valueOf(4), dish.boxed);
+			assertEquals(Boolean.TRUE, dish.fresh);
+			assertEquals(Byte.valueOf((byte) 2), dish.spice);
+			assertEquals(Float.valueOf(0.5f), dish.salt);
+			assertEquals(Long.valueOf(1700000000123L), dish.cooked);
+		}
 
 		Dish partly = new Dish();
 		partly.count = 7;
