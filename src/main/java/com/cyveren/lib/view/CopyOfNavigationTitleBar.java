@@ -51,10 +51,11 @@ public class CopyOfNavigationTitleBar extends ViewGroup {
     }
 
     /**
-     * Views are appended to textViews, so calling this twice holds both adapters' items.
+     * Replaces the items of any earlier adapter.
      */
     public void setAdapter(Adapter ada) {
         adapter = ada;
+        textViews.clear();
         int cnt = adapter.getCount();
         for (int i = 0; i < cnt; ++i) {
             View textView = adapter.getView(i);
@@ -200,16 +201,17 @@ public class CopyOfNavigationTitleBar extends ViewGroup {
 
         }
 
-        // Under EXACTLY, heightSize keeps the spec size minus padding.
+        // Under EXACTLY, the height is the spec size; the measured size includes the padding,
+        // which onLayout subtracts again.
+        heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            heightSize = ypos + maxHeight;
+            heightSize = ypos + maxHeight + getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (ypos + maxHeight < heightSize) {
-                heightSize = ypos + maxHeight;
+            if (ypos + maxHeight + getPaddingBottom() < heightSize) {
+                heightSize = ypos + maxHeight + getPaddingBottom();
             }
         }
-        // The measured size leaves out padding, while onLayout still subtracts it from getWidth.
-        setMeasuredDimension(widthSize, heightSize);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightSize);
     }
 
 }

@@ -90,6 +90,7 @@ public class DownloadListView extends ListView implements AbsListView.OnScrollLi
                 // scroll events do not fire it again.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     isBottom = true;
+                    lastCount = count;
                     scrollToBottomListener.onScrollToBottom();
                 }
             }

@@ -78,7 +78,8 @@ public class DragViewGroup extends ViewGroup {
 		super.onDetachedFromWindow();
 		if (dragBitmap != null)
 			dragBitmap.recycle();
-		children.clear();
+		// The children stay, as the framework keeps them; only the recycled drag image goes.
+		dragBitmap = null;
 	}
 
 	@Override
@@ -142,13 +143,13 @@ public class DragViewGroup extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// Uses getWidth()/getHeight(), which are still 0 before the first layout, so the first
-		// measure pass gives children 0x0 exact specs.
-		int w = adapter == null ? 0 : (getWidth() - getPaddingLeft()
+		// Uses the size just measured, so the first pass, before any layout, gives children their
+		// cell size too.
+		int w = adapter == null ? 0 : (getMeasuredWidth() - getPaddingLeft()
 				- getPaddingRight() - (adapter.getSpace() * (adapter
 				.getMaxCollumCount() - 1)))
 				/ adapter.getMaxCollumCount();
-		int h = adapter == null ? 0 : (getHeight() - getPaddingTop()
+		int h = adapter == null ? 0 : (getMeasuredHeight() - getPaddingTop()
 				- getPaddingBottom() - (adapter.getSpace() * (adapter
 				.getMaxRowCount() - 1)))
 				/ adapter.getMaxRowCount();
@@ -249,15 +250,18 @@ public class DragViewGroup extends ViewGroup {
 
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			if (state == STATE_IDLE) {
+			if (state == STATE_IDLE && actionMasked == MotionEvent.ACTION_UP) {
 				// Treated as a tap: it is dispatched by hand to the child under the finger,
-				// because this view intercepted the touch.
+				// because this view intercepted the touch. A cancelled gesture clicks nothing.
 				performChildrenClick(this, (int) x, (int) y);
 			} else if (state == STATE_DRAG) {
 				completeDrag();
 			} else if (state == STATE_SCROLL) {
 				if (Math.abs(v_velocity) >= mMinimumVelocity) {
 					flingRunnable.startUsingVelocity(v_velocity);
+				} else {
+					// Too slow to fling: the scroll ends here, so the next tap is a tap again.
+					state = STATE_IDLE;
 				}
 			}
 			// The tracker is discarded after each gesture. A new one is obtained on the next
@@ -352,7 +356,8 @@ public class DragViewGroup extends ViewGroup {
 					}
 
 					// The drop target is only chosen after the finger holds nearly still (under 1
-					// px per event) for a long-press timeout and no auto-scroll happened.
+					// px per event) for a long-press timeout and no auto-scroll happened. Any
+					// movement restarts the wait.
 					if (!goon && dx < 1 && dy < 1) {
 						if (!isJudgingFindDropTarget)
 							isJudgingFindDropTarget = true;
@@ -375,6 +380,7 @@ public class DragViewGroup extends ViewGroup {
 						}
 					} else {
 						isJudgingFindDropTarget = false;
+						startJudgingFindDropTargetTime = 0;
 					}
 				}
 				postInvalidate();
@@ -452,6 +458,8 @@ public class DragViewGroup extends ViewGroup {
 	private void completeDrag() {
 		state = STATE_IDLE;
 		isJudgingLongPress = false;
+		isJudgingFindDropTarget = false;
+		startJudgingFindDropTargetTime = 0;
 		postInvalidate();
 		endDrag();
 	}

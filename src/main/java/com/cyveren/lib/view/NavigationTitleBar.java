@@ -31,11 +31,11 @@ public class NavigationTitleBar extends ViewGroup {
     }
 
     /**
-     * Call at most once, since views are appended to textViews and never cleared. A second call
-     * keeps the old items in front of the new ones. The adapter must not be null.
+     * Replaces the items of any earlier adapter. The adapter must not be null.
      */
     public void setAdapter(Adapter ada) {
         adapter = ada;
+        textViews.clear();
         int cnt = adapter.getCount();
         for (int i = 0; i < cnt; i++) {
             View textView = adapter.getView(i);
@@ -174,17 +174,17 @@ public class NavigationTitleBar extends ViewGroup {
             childWidth.put(i, child.getMeasuredWidth());
         }
 
-        // Width always fills the spec minus padding, whatever its mode. Height shrinks to content
-        // unless EXACTLY.
-        int myWidth = width;
-        int myHeight = height;
+        // Width always fills the spec, padding included, whatever its mode. Height shrinks to
+        // content and padding unless EXACTLY.
+        int myWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int myHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            myHeight = ypos + maxHeight;
+            myHeight = ypos + maxHeight + getPaddingBottom();
         } else {
             if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-                if (ypos + maxHeight < myHeight) {
-                    myHeight = ypos + maxHeight;
+                if (ypos + maxHeight + getPaddingBottom() < myHeight) {
+                    myHeight = ypos + maxHeight + getPaddingBottom();
                 }
             }
         }

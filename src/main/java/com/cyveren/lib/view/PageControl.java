@@ -36,8 +36,7 @@ public class PageControl extends ViewGroup {
      */
     private int pageChildWidth;
     /**
-     * Own copy of the horizontal offset, kept in step with scrollBy or scrollTo. After addViewHead
-     * and addViewTail it can differ from getScrollX until the next scrollTo.
+     * Own copy of the horizontal offset, kept in step with scrollBy or scrollTo.
      */
     private int scrollX;
     private int scrollY;
@@ -97,6 +96,7 @@ public class PageControl extends ViewGroup {
         state = STATE_REST;
         scrollX = 0;
         scrollY = 0;
+        scrollTo(0, 0);
         childIndex = 0;
         nextIndex = 0;
     }
@@ -110,16 +110,18 @@ public class PageControl extends ViewGroup {
     }
 
     /**
-     * Shifts the offset by one page so the visible page stays put after content is appended.
-     * addViewHead does the same when prepending.
+     * Appending moves no page, so the offset and index stay. addViewHead shifts every page right
+     * by one, so it moves the offset and the index along with them and the visible page stays
+     * put.
      */
     public void addViewTail(View child) {
-        scrollX += pageChildWidth;
         super.addView(child);
     }
 
     public void addViewHead(View child) {
-        scrollX -= pageChildWidth;
+        scrollX += pageChildWidth;
+        childIndex++;
+        scrollTo(scrollX, 0);
         super.addView(child, 0);
     }
 
@@ -154,12 +156,9 @@ public class PageControl extends ViewGroup {
         boolean canNot = false;
         if (cannotInterceptRect == null || cannotInterceptRect.isEmpty())
             return canNot;
-        // Pager-level rects are checked first. If there are none, the current page's rects are
-        // never consulted.
+        // Pager-level rects are checked first, then the current page's.
         ArrayList<Rect> rects = cannotInterceptRect.get(this);
-        if (rects == null || rects.isEmpty())
-            return canNot;
-        for (int i = 0, size = rects.size(); i < size; i++) {
+        for (int i = 0, size = rects == null ? 0 : rects.size(); i < size; i++) {
             if (rects.get(i).contains(x, y))
                 return true;
         }
@@ -278,7 +277,7 @@ public class PageControl extends ViewGroup {
                     }
 
                     if (navigation != null) {
-                        navigation.onScrollOffset(scrollX - childIndex * getWidth(), scrollY);
+                        navigation.onScrollOffset(scrollX - childIndex * pageChildWidth, scrollY);
                     }
                 }
                 break;
@@ -551,7 +550,7 @@ public class PageControl extends ViewGroup {
 
     /**
      * Three phases: while the scroller runs, it mirrors the position. On the first idle frame it
-     * reports onChange. On the next frame it commits nextIndex to childIndex.
+     * reports onChange and asks for the next frame, which commits nextIndex to childIndex.
      */
     @Override
     public void computeScroll() {
@@ -563,9 +562,11 @@ public class PageControl extends ViewGroup {
             postInvalidate();
             scrolling = true;
             if (navigation != null)
-                navigation.onScrollOffset(scrollX - childIndex * getWidth(), scrollY);
+                navigation.onScrollOffset(scrollX - childIndex * pageChildWidth, scrollY);
         } else if (!computeScroll && scrolling) {
             scrolling = false;
+            // One more frame commits the new index below.
+            postInvalidate();
             // When notified, childIndex still holds the previous page and nextIndex the new one.
             if (navigation != null && nextIndex != childIndex) {
                 navigation.onChange(nextIndex, childIndex, getChildCount());

@@ -95,11 +95,12 @@ public class ScrollTabBar extends FrameLayout {
 	}
 
 	private void init() {
+		// A further adapter replaces the strip and arrows of the one before.
+		removeAllViews();
 		DisplayMetrics metrics = Device.getInstance(getContext()).getDisplayMetrics();
 		float DENSITY = metrics.density;
-		// Converts 20 dp into pixels, for example 40 at density 2.0. It scales the stored value
-		// again, so each further setAdapter call multiplies it.
-		mJudgeArrowOffset = (int) (mJudgeArrowOffset * DENSITY);
+		// Converts 20 dp into pixels, for example 40 at density 2.0.
+		mJudgeArrowOffset = (int) (20 * DENSITY);
 		initScrollView();
 		initChildContainer();
 		mHorizontalScrollView.addView(mChildContainer);
@@ -128,14 +129,15 @@ public class ScrollTabBar extends FrameLayout {
 				switch (action) {
 					case MotionEvent.ACTION_UP :
 						mLastScrollX = mCurrentScrollX;
-						// An ACTION_UP whose offset matches the previous one is handled here and
-						// not passed to the scroll view.
+						// An ACTION_UP whose offset matches the previous one updates the arrows
+						// here, and the scroll view still gets it.
 						mCurrentScrollX = mHorizontalScrollView.getScrollX();
-						// an unchanged, non-zero scroll position means the end was reached
+						// an unchanged, non-zero scroll position may be the end: the end that the
+						// strip's width gives is recorded
 						if (mLastScrollX == mCurrentScrollX && mLastScrollX != 0) {
-							mMaxScrollX = mCurrentScrollX;
+							mMaxScrollX = mChildContainer.getWidth() - mHorizontalScrollView.getWidth();
 							updateArrow();
-							ret = true;
+							ret = super.onTouchEvent(ev);
 							break;
 						}
 						// Control falls through to the default branch on purpose, so the scroll

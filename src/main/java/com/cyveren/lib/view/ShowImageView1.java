@@ -92,8 +92,7 @@ public class ShowImageView1 extends ViewFlipper {
 	}
 
 	/**
-	 * Adds every adapter view as a child and shows the default index; calling it again adds more
-	 * children without removing earlier ones, so index and child positions drift apart.
+	 * Replaces the children with one per adapter view and shows the default index.
 	 */
 	public void setAdapter(Adapter adapter) {
 		this.adapter = adapter;
@@ -104,6 +103,7 @@ public class ShowImageView1 extends ViewFlipper {
 		this.total = adapter.getCount();
 		setLongClickable(true);
 
+		removeAllViews();
 		for (int i = 0; i < total; i++) {
 			View view = adapter.getView(i);
 			addView(view);

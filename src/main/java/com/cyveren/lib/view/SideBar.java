@@ -18,6 +18,7 @@ public class SideBar extends LinearLayout {
 	public void setAdapter(Adapter adapter) {
 		this.adapter = adapter;
 
+		removeAllViews();
 		int count = adapter.getSectionCount();
 		for (int i = 0; i < count; i++) {
 			View view = adapter.getSectionView(i);
@@ -74,14 +75,14 @@ public class SideBar extends LinearLayout {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean b = true;
-		if (adapter == null)
+		if (adapter == null || adapter.getSectionCount() == 0)
 			b = false;
 		else {
 			int count = adapter.getSectionCount();
 			// Each section gets height / count pixels, e.g. height 520 with 26 sections gives 20
-			// px, so y = 45 maps to section 2. Zero sections, or fewer pixels than sections,
-			// divides by zero.
-			int index = (int) event.getY() / (height / count);
+			// px, so y = 45 maps to section 2. Before layout the height is 0, and a touch then
+			// maps to the first or last section.
+			int index = (int) (event.getY() * count / height);
 			// Clamps touches above or below the strip to the first or last section.
 			if (index >= count) {
 				index = count - 1;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -129,14 +132,19 @@ public class ControlsTest {
 		assertEquals(110, cells.get(4).getLeft());
 		assertEquals(110, cells.get(4).getTop());
 		assertEquals(100, cells.get(4).getWidth());
+		// Measured at the cell size from the first pass on.
+		assertEquals(100, cells.get(4).getMeasuredWidth());
 
 		long down = SystemClock.uptimeMillis();
 		long pressed = down + ViewConfiguration.getLongPressTimeout() + 100;
 		group.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, 50, 50));
 		group.dispatchTouchEvent(touch(down, pressed, MotionEvent.ACTION_MOVE, 50, 50));
 		assertEquals(View.INVISIBLE, cells.get(0).getVisibility());
+		// A pause before moving on does not count toward the hold over the new cell.
+		Thread.sleep(ViewConfiguration.getLongPressTimeout() + 50);
 		group.dispatchTouchEvent(touch(down, pressed + 400, MotionEvent.ACTION_MOVE, 160, 50));
 		group.dispatchTouchEvent(touch(down, pressed + 800, MotionEvent.ACTION_MOVE, 160, 50));
+		assertEquals(0, group.getIndex(cells.get(0)));
 		Thread.sleep(ViewConfiguration.getLongPressTimeout() + 50);
 		group.dispatchTouchEvent(touch(down, pressed + 1200, MotionEvent.ACTION_MOVE, 160, 50));
 		group.dispatchTouchEvent(touch(down, pressed + 1300, MotionEvent.ACTION_UP, 160, 50));
@@ -146,6 +154,31 @@ public class ControlsTest {
 		assertEquals(Arrays.asList("moved"), calls);
 		layout(group, 320, 210);
 		assertEquals(110, cells.get(0).getLeft());
+
+		// A cancelled touch clicks nothing; a tap, also one after a slow scroll, clicks the cell.
+		cells.get(5).setOnClickListener(v -> calls.add("click"));
+		long tap = SystemClock.uptimeMillis();
+		group.dispatchTouchEvent(touch(tap, tap, MotionEvent.ACTION_DOWN, 270, 160));
+		group.dispatchTouchEvent(touch(tap, tap + 50, MotionEvent.ACTION_CANCEL, 270, 160));
+		group.dispatchTouchEvent(touch(tap, tap, MotionEvent.ACTION_DOWN, 270, 160));
+		group.dispatchTouchEvent(touch(tap, tap + 50, MotionEvent.ACTION_UP, 270, 160));
+		assertEquals(Arrays.asList("moved", "click"), calls);
+		group.dispatchTouchEvent(touch(tap + 100, tap + 100, MotionEvent.ACTION_DOWN, 270, 160));
+		group.dispatchTouchEvent(touch(tap + 100, tap + 300, MotionEvent.ACTION_MOVE, 270, 110));
+		group.dispatchTouchEvent(touch(tap + 100, tap + 800, MotionEvent.ACTION_MOVE, 270, 110));
+		group.dispatchTouchEvent(touch(tap + 100, tap + 1300, MotionEvent.ACTION_UP, 270, 110));
+		assertEquals(10, group.getScrollY());
+		group.dispatchTouchEvent(touch(tap + 2200, tap + 2200, MotionEvent.ACTION_DOWN, 270, 160));
+		group.dispatchTouchEvent(touch(tap + 2200, tap + 2250, MotionEvent.ACTION_UP, 270, 160));
+		assertEquals(Arrays.asList("moved", "click", "click"), calls);
+
+		// Taken off the screen and put back, the group keeps its cells.
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
+		root.addView(group);
+		root.removeView(group);
+		root.addView(group);
+		assertEquals(5, group.getIndex(cells.get(5)));
 	}
 
 	/** Lets the page animation run to its end, frame by frame as drawing would. */
@@ -156,14 +189,27 @@ public class ControlsTest {
 		}
 	}
 
+	private TextView page(String s) {
+		TextView page = text(s);
+		page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		return page;
+	}
+
+	private PageControl pages(int count) {
+		PageControl pages = new PageControl(activity);
+		for (int i = 0; i < count; i++) {
+			pages.addView(page("页" + i));
+		}
+		return pages;
+	}
+
+	private static CharSequence shown(PageControl pages) {
+		return ((TextView) pages.getFocusView()).getText();
+	}
+
 	@Test
 	public void pageControlMovesBetweenPagesAndReportsTheChange() {
-		PageControl pages = new PageControl(activity);
-		for (int i = 0; i < 3; i++) {
-			TextView page = text("页" + i);
-			page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			pages.addView(page);
-		}
+		PageControl pages = pages(3);
 		pages.setFocusListener((newIndex, lastIndex) -> calls.add(lastIndex + ">" + newIndex));
 		layout(pages, 300, 200);
 
@@ -181,6 +227,49 @@ public class ControlsTest {
 		assertEquals(1, pages.getFocusIndex());
 		assertEquals(Arrays.asList("0>1", "1>2", "2>1"), calls);
 		assertEquals("页1", ((TextView) pages.getFocusView()).getText());
+	}
+
+	@Test
+	public void pageControlOnScreenKeepsItsOffsetAndIndexInStep() {
+		PageControl pages = pages(3);
+		activity.setContentView(pages);
+		shadowOf(Looper.getMainLooper()).idle();
+		int width = pages.getWidth();
+
+		// A page's own no-intercept area keeps a horizontal drag there with the page.
+		pages.addCannotInterceptTouchEventChildRect(pages.getChildAt(0), new Rect(0, 0, 100, 100));
+		long now = SystemClock.uptimeMillis();
+		assertFalse(pages.onInterceptTouchEvent(touch(now, now, MotionEvent.ACTION_DOWN, 50, 50)));
+		assertFalse(pages.onInterceptTouchEvent(touch(now, now + 50, MotionEvent.ACTION_MOVE, 90, 50)));
+
+		// The frames that the pager asks for alone finish a move: the new index is committed.
+		assertTrue(pages.showNext());
+		View screen = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 200 && pages.isDirty(); frame++) {
+			screen.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+		assertEquals(1, pages.getFocusIndex());
+
+		// A page put in front keeps the shown page in place, and so does one put at the end.
+		pages.addViewHead(page("新"));
+		pages.addViewTail(page("尾"));
+		settle(pages);
+		assertEquals(2 * width, pages.getScrollX());
+		assertEquals("页1", shown(pages));
+		assertTrue(pages.showNext());
+		settle(pages);
+		assertEquals("页2", shown(pages));
+		assertEquals(3 * width, pages.getScrollX());
+
+		// Emptied while on a later page, the pager starts again at its first page.
+		pages.removeAllViews();
+		pages.addView(page("甲"));
+		pages.addView(page("乙"));
+		settle(pages);
+		assertEquals(0, pages.getScrollX());
+		assertEquals("甲", shown(pages));
 	}
 
 	private void checkCentred(ViewGroup bar, List<TextView> titles) {
@@ -201,11 +290,8 @@ public class ControlsTest {
 		return titles;
 	}
 
-	@Test
-	public void navigationTitleBarsCentreTheGivenItem() {
-		List<TextView> titles = titles();
-		NavigationTitleBar bar = new NavigationTitleBar(activity, null);
-		bar.setAdapter(new NavigationTitleBar.Adapter() {
+	private static NavigationTitleBar.Adapter navigationAdapter(List<TextView> titles) {
+		return new NavigationTitleBar.Adapter() {
 			@Override
 			public View getView(int position) {
 				return titles.get(position);
@@ -215,25 +301,56 @@ public class ControlsTest {
 			public int getCount() {
 				return titles.size();
 			}
-		});
-		bar.setCenterItemIndex(2);
-		checkCentred(bar, titles);
+		};
+	}
 
-		List<TextView> copyTitles = titles();
-		CopyOfNavigationTitleBar copy = new CopyOfNavigationTitleBar(activity, null);
-		copy.setAdapter(new CopyOfNavigationTitleBar.Adapter() {
+	private static CopyOfNavigationTitleBar.Adapter copyAdapter(List<TextView> titles) {
+		return new CopyOfNavigationTitleBar.Adapter() {
 			@Override
 			public View getView(int position) {
-				return copyTitles.get(position);
+				return titles.get(position);
 			}
 
 			@Override
 			public int getCount() {
-				return copyTitles.size();
+				return titles.size();
 			}
-		});
+		};
+	}
+
+	/** With padding, the bar takes the whole width it is given and its padding in height. */
+	private static void checkPadded(ViewGroup bar, List<TextView> titles) {
+		bar.setPadding(10, 5, 10, 5);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+		assertEquals(600, bar.getMeasuredWidth());
+		assertEquals(titles.get(2).getMeasuredHeight() + 10, bar.getMeasuredHeight());
+	}
+
+	@Test
+	public void navigationTitleBarsCentreTheGivenItem() {
+		List<TextView> titles = titles();
+		NavigationTitleBar bar = new NavigationTitleBar(activity, null);
+		bar.setAdapter(navigationAdapter(titles));
+		bar.setCenterItemIndex(2);
+		checkCentred(bar, titles);
+		// A second adapter replaces the items of the first.
+		List<TextView> others = titles();
+		bar.setAdapter(navigationAdapter(others));
+		bar.setCenterItemIndex(2);
+		checkCentred(bar, others);
+		checkPadded(bar, others);
+
+		List<TextView> copyTitles = titles();
+		CopyOfNavigationTitleBar copy = new CopyOfNavigationTitleBar(activity, null);
+		copy.setAdapter(copyAdapter(copyTitles));
 		copy.setCenterItemIndex(2);
 		checkCentred(copy, copyTitles);
+		List<TextView> copyOthers = titles();
+		copy.setAdapter(copyAdapter(copyOthers));
+		copy.setCenterItemIndex(2);
+		checkCentred(copy, copyOthers);
+		checkPadded(copy, copyOthers);
 	}
 
 	@Test
@@ -289,6 +406,44 @@ public class ControlsTest {
 		}
 		assertEquals(2, bar.getFoucusIndex());
 		assertEquals(Arrays.asList("before 0>2", "changed 0>2"), calls);
+
+		// A second adapter, with arrows and more tabs than fit, replaces the first one's strip.
+		View left = text("<");
+		View right = text(">");
+		bar.setAdapter(new ScrollTabBar.Adapter() {
+			@Override
+			public int getCount() {
+				return 8;
+			}
+
+			@Override
+			public View getView(int index) {
+				TextView tab = text("类" + index);
+				tab.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
+				return tab;
+			}
+
+			@Override
+			public View getLeftArrow() {
+				return left;
+			}
+
+			@Override
+			public View getRightArrow() {
+				return right;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, bar.getChildCount());
+		// Two taps in the middle of the strip, with no scroll between them, are not its end.
+		bar.getChildAt(0).scrollTo(200, 0);
+		for (int i = 0; i < 2; i++) {
+			long at = SystemClock.uptimeMillis();
+			bar.dispatchTouchEvent(touch(at, at, MotionEvent.ACTION_DOWN, 50, 20));
+			bar.dispatchTouchEvent(touch(at, at + 50, MotionEvent.ACTION_UP, 50, 20));
+		}
+		assertEquals(View.VISIBLE, right.getVisibility());
+		assertEquals(View.VISIBLE, left.getVisibility());
 	}
 
 	@Test
@@ -375,15 +530,28 @@ public class ControlsTest {
 		flipper.previous();
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(Arrays.asList("图0 0/3", "图1 1/3", "图2 2/3", "图1 1/3"), calls);
+		// A new adapter's items replace the old ones.
+		flipper.setAdapter(new ShowImageView1.Adapter(activity) {
+			@Override
+			public int getCount() {
+				return 2;
+			}
+
+			@Override
+			public View getView(int position) {
+				return text("新" + position);
+			}
+		});
+		assertEquals(2, flipper.getChildCount());
+		assertEquals("新0 0/2", calls.get(calls.size() - 1));
 	}
 
-	@Test
-	public void sideBarMapsATouchToItsSectionAndPosition() {
-		SideBar bar = new SideBar(activity);
-		bar.setAdapter(new SideBar.Adapter() {
+	/** A side bar adapter with the first count of the sections A to D; a section's position is ten times its index. */
+	private SideBar.Adapter letters(int count) {
+		return new SideBar.Adapter() {
 			@Override
 			public int getSectionCount() {
-				return 4;
+				return count;
 			}
 
 			@Override
@@ -405,8 +573,17 @@ public class ControlsTest {
 			public int getSectionForPosition(int position) {
 				return position / 10;
 			}
-		});
+		};
+	}
+
+	@Test
+	public void sideBarMapsATouchToItsSectionAndPosition() {
+		SideBar bar = new SideBar(activity);
+		bar.setAdapter(letters(4));
 		bar.setOnSelectedListener((section, position) -> calls.add(section + ":" + position));
+		// Before its layout, a touch is taken without an error.
+		long before = SystemClock.uptimeMillis();
+		assertTrue(bar.dispatchTouchEvent(touch(before, before, MotionEvent.ACTION_UP, 20, 250)));
 		layout(bar, 40, 400);
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(touch(now, now, MotionEvent.ACTION_DOWN, 20, 250));
@@ -414,6 +591,14 @@ public class ControlsTest {
 		bar.dispatchTouchEvent(touch(now, now, MotionEvent.ACTION_MOVE, 20, 900));
 		bar.dispatchTouchEvent(touch(now, now, MotionEvent.ACTION_MOVE, 20, 10));
 		assertEquals(Arrays.asList("2:20", "3:30", "0:0"), calls);
+
+		// A new adapter's sections replace the old ones; with none, a touch selects nothing.
+		bar.setAdapter(letters(0));
+		assertEquals(0, bar.getChildCount());
+		assertFalse(bar.dispatchTouchEvent(touch(now, now, MotionEvent.ACTION_DOWN, 20, 250)));
+		bar.setAdapter(letters(4));
+		assertEquals(4, bar.getChildCount());
+		assertEquals(3, calls.size());
 	}
 
 	@Test

@@ -12,8 +12,7 @@ public class DayItem {
 	public int day;
 	public int weekDay;
 	/**
-	 * Captured once when the class loads, so "today" does not advance while the process keeps
-	 * running past midnight.
+	 * Set to the current time on each comparison, so "today" advances past midnight.
 	 */
 	private static final Calendar TODAY = Calendar.getInstance();
 
@@ -36,6 +35,7 @@ public class DayItem {
 			final int day) {
 		int compare = 1;
 
+		TODAY.setTimeInMillis(System.currentTimeMillis());
 		int todayYear = TODAY.get(Calendar.YEAR);
 		int todayMonth = TODAY.get(Calendar.MONTH);
 		int todayDate = TODAY.get(Calendar.DATE);
