@@ -79,7 +79,9 @@ public class LoginTest {
 		SharePersistent.getInstance().savePerference(activity, "user_password", "love2cook");
 		UserInfo user = UserInfo.getInstance(activity);
 		user.login(activity);
-		Host.await(() -> "10002".equals(UserInfo.getInstance(activity).userid));
+		// The reply is saved on the network's thread; the id is saved after the nick.
+		Host.await(() -> "10002".equals(SharePersistent.getInstance().getPerference(activity, "user_id")));
+		assertEquals("10002", UserInfo.getInstance(activity).userid);
 		assertEquals("家常妈妈", SharePersistent.getInstance().getPerference(activity, "user_nick"));
 
 		user.delete();
