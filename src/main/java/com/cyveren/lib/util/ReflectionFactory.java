@@ -26,21 +26,17 @@ public class ReflectionFactory {
 				} else if (typeName.equals(Boolean.class.getName())) {
 					f.set(jsonBean, json.getBoolean(jsonKey));
 				} else if (typeName.equals("int") || typeName.equals("byte")) {
-					f.set(jsonBean, typeName.equals("byte") ?
-							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
+					f.set(jsonBean, narrowed(typeName, json.getInt(jsonKey)));
 				} else if (typeName.equals(Integer.class.getName())
 						|| typeName.equals(Byte.class.getName())) {
-					f.set(jsonBean, typeName.equals(Byte.class.getName()) ?
-							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
+					f.set(jsonBean, narrowed(typeName, json.getInt(jsonKey)));
 				} else if (typeName.equals(String.class.getName())) {
 					f.set(jsonBean, json.getString(jsonKey));
 				} else if (typeName.equals("double") || typeName.equals("float")) {
-					f.set(jsonBean, typeName.equals("float") ?
-							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
+					f.set(jsonBean, narrowed(typeName, json.getDouble(jsonKey)));
 				} else if (typeName.equals(Double.class.getName())
 						|| typeName.equals(Float.class.getName())) {
-					f.set(jsonBean, typeName.equals(Float.class.getName()) ?
-							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
+					f.set(jsonBean, narrowed(typeName, json.getDouble(jsonKey)));
 				} else if (typeName.equals("long")) {
 					f.setLong(jsonBean, json.getLong(jsonKey));
 				} else if (typeName.equals(Long.class.getName())) {
@@ -70,21 +66,17 @@ public class ReflectionFactory {
 				} else if (typeName.equals(Boolean.class.getName())) {
 					f.set(obj, json.getBoolean(jsonKey));
 				} else if (typeName.equals("int") || typeName.equals("byte")) {
-					f.set(obj, typeName.equals("byte") ?
-							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
+					f.set(obj, narrowed(typeName, json.getInt(jsonKey)));
 				} else if (typeName.equals(Integer.class.getName())
 						|| typeName.equals(Byte.class.getName())) {
-					f.set(obj, typeName.equals(Byte.class.getName()) ?
-							(Number) (byte) json.getInt(jsonKey) : (Number) json.getInt(jsonKey));
+					f.set(obj, narrowed(typeName, json.getInt(jsonKey)));
 				} else if (typeName.equals(String.class.getName())) {
 					f.set(obj, json.getString(jsonKey));
 				} else if (typeName.equals("double") || typeName.equals("float")) {
-					f.set(obj, typeName.equals("float") ?
-							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
+					f.set(obj, narrowed(typeName, json.getDouble(jsonKey)));
 				} else if (typeName.equals(Double.class.getName())
 						|| typeName.equals(Float.class.getName())) {
-					f.set(obj, typeName.equals(Float.class.getName()) ?
-							(Number) (float) json.getDouble(jsonKey) : (Number) json.getDouble(jsonKey));
+					f.set(obj, narrowed(typeName, json.getDouble(jsonKey)));
 				} else if (typeName.equals("long")) {
 					f.setLong(obj, json.getLong(jsonKey));
 				} else if (typeName.equals(Long.class.getName())) {
@@ -94,6 +86,19 @@ public class ReflectionFactory {
 			}
 		}
 		return obj;
+	}
+
+	/**
+	 * The number boxed as a byte, Byte, float or Float field takes it; for other types it is kept
+	 * as it is.
+	 */
+	private static Number narrowed(String typeName, Number value) {
+		if (typeName.equals("byte") || typeName.equals(Byte.class.getName())) {
+			return value.byteValue();
+		} else if (typeName.equals("float") || typeName.equals(Float.class.getName())) {
+			return value.floatValue();
+		}
+		return value;
 	}
 
 	public static Object create(JSONObject json, String className)
