@@ -17,7 +17,7 @@ public class FileDiskCache {
 	/**
 	 * Seven days in ms: 7 × 24 × 3600 × 1000 = 604,800,000. Reads older than this delete the file.
 	 */
-	private long cacheTime = 7 * 24 * 3600 * 1000l;
+	private long cacheTime = DEFAULT_CACHE_TIME;
 
 	/**
 	 * Holds bare file names. put records f.getName(), so a key with a directory part is listed

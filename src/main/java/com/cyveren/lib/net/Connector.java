@@ -10,8 +10,8 @@ public abstract class Connector implements Runnable {
 	public static final int STATE_RUNNING = 1;
 	public static final int STATE_FINISHED = 2;
 
-	int priority = 0;
-	int state = 0;
+	int priority = PRIORITY_NORMAL;
+	int state = STATE_WAITTING;
 
 	public abstract void process();
 

@@ -25,8 +25,8 @@ public class UploadPicProtocol extends Protocol {
 	protected static String BOUNDARY =  "*123dfgdfg23**";
 	protected List<FormFile> files;
 
-	public UploadPicProtocol(Context context, String url ,Param param, Param header , List<FormFile> files ,boolean delUrlCache , int cacheLevel) {
-		super(context, url, param, header, delUrlCache,cacheLevel);
+	public UploadPicProtocol(Context context, String url ,Param param, Param header , List<FormFile> files ,boolean forceUpdate , int cacheLevel) {
+		super(context, url, param, header, forceUpdate,cacheLevel);
 		this.files = files;
 	}
 
@@ -150,13 +150,13 @@ public class UploadPicProtocol extends Protocol {
 			if (b == null) {
 				throw new WebAPIException("Parse Json Error !");
 			} else {
-				// Level 1 keeps the Bean in the in-memory Cache; level 2 serializes it and stores
-				// the bytes. Both use getCacheKey(), where Protocol reads them back.
-				if (cacheLevel == 1) {
+				// CACHE_LEVEL_MEMORY keeps the Bean in the in-memory Cache; CACHE_LEVEL_DISK
+				// serializes it and stores the bytes. Both use getCacheKey(), where Protocol reads them back.
+				if (cacheLevel == CACHE_LEVEL_MEMORY) {
 					Cache.put(getCacheKey(), b);
 				}
 				// 缓存为文件
-				else if (cacheLevel == 2) {
+				else if (cacheLevel == CACHE_LEVEL_DISK) {
 					ByteArrayOutputStream bs = new ByteArrayOutputStream();
 					ObjectOutputStream os = new ObjectOutputStream(bs);
 					os.writeObject(b);
