@@ -53,8 +53,7 @@ public class ImageCacheProtocol {
 	public Bitmap fromCache() {
 		byte[] data = imgCache.getByteArray(encode(url));
 		if (data != null) {
-			Bitmap bm = BitmapTools.getBitmap(data, preferesWidth);
-			return bm;
+			return BitmapTools.getBitmap(data, preferesWidth);
 		}
 		return null;
 	}
@@ -87,7 +86,7 @@ public class ImageCacheProtocol {
 					imgView.setImageBitmap(bitMap);
 				} else if (msg.what == 1) {
 					Object[] obj = (Object[]) msg.obj;
-					Reciever reciever = ((Reciever) obj[0]);
+					Reciever reciever = (Reciever) obj[0];
 					Bitmap bitMap = (Bitmap) obj[1];
 					reciever.onRecieve(ImageCacheProtocol.this.url, bitMap);
 				}
@@ -192,10 +191,7 @@ public class ImageCacheProtocol {
 	 * the list more than once.
 	 */
 	public void startTransSynchronized(Object imgHolder, int source) {
-		byte[] data = null;
-		if (data == null) {
-			data = imgCache.getByteArray(encode(url));
-		}
+		byte[] data = imgCache.getByteArray(encode(url));
 		if (data != null && (source & FROM_CACHE) != 0) {
 			Bitmap bm = BitmapTools.getBitmap(data, preferesWidth);
 			fillImageHolder(imgHolder, bm);
@@ -256,8 +252,7 @@ public class ImageCacheProtocol {
 
 		@Override
 		public Param getHeader() {
-			Param p = new Param();
-			return p;
+			return new Param();
 		}
 
 		@Override

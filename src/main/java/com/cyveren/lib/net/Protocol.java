@@ -51,13 +51,13 @@ public class Protocol {
 
 	protected boolean compressed;
 
-	public Protocol(Context context, String url, Param param, Param header, boolean focusUpdate, int cacheLevel) {
+	public Protocol(Context context, String url, Param param, Param header, boolean forceUpdate, int cacheLevel) {
 		this.param = param;
 		this.header = header;
 		this.url = url;
 		this.context = context;
 		this.cacheLevel = cacheLevel;
-		this.forceUpdate = focusUpdate;
+		this.forceUpdate = forceUpdate;
 		compressed = true;
 		if (urlCache == null) {
 			urlCache = new FileDiskCache(Environment.getExternalStorageDirectory() + "/cyveren/" + context.getPackageName() + "/url/");
@@ -86,13 +86,11 @@ public class Protocol {
 	 * set is a different entry, both for caching and for merging pending requests.
 	 */
 	public String getCacheKey() {
-		String key = Tools.MD5encode(getUrl() + getParam().toAscString());
-		return key;
+		return Tools.MD5encode(getUrl() + getParam().toAscString());
 	}
 
 	protected Bean getCacheByMemory() {
-		Bean cache = (Bean) Cache.get(getCacheKey());
-		return cache;
+		return (Bean) Cache.get(getCacheKey());
 	}
 
 	public Bean getCacheByDisk() {
@@ -197,7 +195,7 @@ public class Protocol {
 					OnJsonProtocolResult result = protocols.get(i);
 					if (result != null) {
 						if (b == null) {
-							b = (Bean) result.jsonBeanClass.newInstance();
+							b = result.jsonBeanClass.newInstance();
 							b.parse(doc);
 						}
 						result.onResult(b);
@@ -370,7 +368,7 @@ public class Protocol {
 	}
 
 	protected Callback getCallback() {
-		Callback callback = new Callback() {
+		return new Callback() {
 			@Override
 			public String getRequestMethod() {
 				return getCallbackRequestMethod();
@@ -426,7 +424,6 @@ public class Protocol {
 				onCallbackRecieve(data);
 			}
 		};
-		return callback;
 	}
 
 	/**

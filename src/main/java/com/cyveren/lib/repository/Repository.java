@@ -102,8 +102,8 @@ public class Repository {
 
                 try {
                     JSONObject obj = toJSONObject();
-                    String idnexJSONString = obj.toString();
-                    this.indexFile.put(idnexJSONString.getBytes("utf-8"));
+                    String indexJSONString = obj.toString();
+                    this.indexFile.put(indexJSONString.getBytes("utf-8"));
                     return true;
                 } catch (Exception e ) {
                     e.printStackTrace();
@@ -224,8 +224,8 @@ public class Repository {
 
         try {
             JSONObject obj  = this.toJSONObject();
-            String idnexJSONString = obj.toString();
-            this.indexFile.put(idnexJSONString.getBytes("utf-8"));
+            String indexJSONString = obj.toString();
+            this.indexFile.put(indexJSONString.getBytes("utf-8"));
         } catch (Exception e ) {
             e.printStackTrace();
         }

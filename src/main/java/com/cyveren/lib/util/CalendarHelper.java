@@ -45,8 +45,7 @@ public class CalendarHelper{
 		String dateFormat = "HH:mm";
 		Date date=calendar.getTime();
 		SimpleDateFormat df=new SimpleDateFormat(dateFormat);
-		String time=df.format(date);
-		return time;
+		return df.format(date);
 	}
 	
 	/**
@@ -68,8 +67,7 @@ public class CalendarHelper{
 		String dateFormat = "yyyy-MM-dd";
 		Date date=calendar.getTime();
 		SimpleDateFormat df=new SimpleDateFormat(dateFormat);
-		String time=df.format(date);
-		return time;
+		return df.format(date);
 	}
 	
 	public static String getRelativeTime(String dateStr){

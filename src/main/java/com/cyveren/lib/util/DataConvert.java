@@ -26,7 +26,7 @@ public class DataConvert {
 	}
 
 	/**
-	 * Writes 4 bytes big-endian, so readInt after writeInt gives the same value back.
+	 * Writes 4 bytes big-endian, so byte2int after writeInt gives the same value back.
 	 */
 	public static void writeInt(byte[] b, int nStartIndex, int aIntvalue) {
 		b[nStartIndex+3] = (byte) (aIntvalue & 0xff);
