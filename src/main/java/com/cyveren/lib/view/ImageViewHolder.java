@@ -45,7 +45,7 @@ public class ImageViewHolder {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static Drawable getDetaultBitmap(Context context,int resId) {
+	private static Drawable getDefaultDrawable(Context context,int resId) {
 		Drawable b = null;
 		// A resource id of 0 means no default image.
 		if (resId == 0) {
@@ -61,7 +61,7 @@ public class ImageViewHolder {
 	}
 
 	private void setDefault() {
-		Drawable d = getDetaultBitmap(imageView.getContext(),defaultResid);
+		Drawable d = getDefaultDrawable(imageView.getContext(),defaultResid);
 		if (d != null) {
 			imageView.setImageDrawable(d);
 		}
@@ -76,7 +76,7 @@ public class ImageViewHolder {
 		ImageCacheProtocol pro = new ImageCacheProtocol(context, url, preferedWidth);
 		Bitmap b = pro.fromCache();
 		if (b == null) {
-			pro.startTrans(new ReceiverBitmapListener(),fromNetAndCache?3:2);
+			pro.startTrans(new ReceiverBitmapListener(),fromNetAndCache ? ImageCacheProtocol.FROM_CACHE | ImageCacheProtocol.FROM_NET : ImageCacheProtocol.FROM_CACHE);
 			// The placeholder is shown only when the cache misses. A cache hit sets the bitmap
 			// directly.
 			setDefault();
@@ -90,7 +90,7 @@ public class ImageViewHolder {
 		if(Tools.isEmptyString(url))
 			return;
 		ImageCacheProtocol pro = new ImageCacheProtocol(context, url,preferedWidth);
-		pro.startTrans(ImageViewHolder.this, 1);
+		pro.startTrans(ImageViewHolder.this, ImageCacheProtocol.FROM_NET);
 	}
 
 	public void request(Context context, String url, boolean fromNetAndCache) {
@@ -100,7 +100,7 @@ public class ImageViewHolder {
 		ImageCacheProtocol pro = new ImageCacheProtocol(context, url);
 		Bitmap b = pro.fromCache();
 		if (b == null) {
-			pro.startTrans(new ReceiverBitmapListener(),fromNetAndCache?3:2);
+			pro.startTrans(new ReceiverBitmapListener(),fromNetAndCache ? ImageCacheProtocol.FROM_CACHE | ImageCacheProtocol.FROM_NET : ImageCacheProtocol.FROM_CACHE);
 			setDefault();
 		} else {
 			imageView.setImageBitmap(b);
@@ -112,7 +112,7 @@ public class ImageViewHolder {
 		if (Tools.isEmptyString(url))
 			return;
 		ImageCacheProtocol pro = new ImageCacheProtocol(context, url);
-		pro.startTrans(ImageViewHolder.this,1);
+		pro.startTrans(ImageViewHolder.this,ImageCacheProtocol.FROM_NET);
 	}
 
 	public void free() {

@@ -325,7 +325,7 @@ public class PageControl extends ViewGroup {
         boolean xMoved = xDiff > mTouchSlop && yDiff < mTouchSlop;
 
         if (xMoved) {
-            state = (STATE_DRAGGING);
+            state = STATE_DRAGGING;
             enableChildrenCache();
             if (allowLongPress) {
                 allowLongPress = false;

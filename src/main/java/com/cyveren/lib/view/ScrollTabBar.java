@@ -338,8 +338,7 @@ public class ScrollTabBar extends FrameLayout {
 		public abstract View getRightArrow();
 
 		public Drawable getFocusDrawable() {
-			Drawable focusBg = new ColorDrawable(Color.RED);
-			return focusBg;
+			return new ColorDrawable(Color.RED);
 		}
 	}
 

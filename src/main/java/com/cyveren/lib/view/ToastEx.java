@@ -20,9 +20,8 @@ public class ToastEx {
 		makeText(context, msg, duration);
 	}
 
-	@SuppressWarnings("static-access")
 	private void makeText(Context context, String msg, int duration) {
-		toast = toast.makeText(context, msg, duration);
+		toast = Toast.makeText(context, msg, duration);
 		// Created on the constructing thread, so that thread needs a Looper; message 1 hides the
 		// toast.
 		handler = new Handler() {
@@ -35,11 +34,11 @@ public class ToastEx {
 			}
 		};
 
-		// Toast.LENGTH_SHORT (0) and LENGTH_LONG (1) become 1500 and 3000 ms; any other value is
+		// Toast.LENGTH_SHORT and LENGTH_LONG become 1500 and 3000 ms; any other value is
 		// taken as milliseconds.
-		if (duration == 0)
+		if (duration == Toast.LENGTH_SHORT)
 			this.duration = 1500;
-		else if (duration == 1)
+		else if (duration == Toast.LENGTH_LONG)
 			this.duration = 3000;
 		else
 			this.duration = duration;

@@ -16,11 +16,11 @@ public class DayItem {
 	 */
 	private static final Calendar TODAY = Calendar.getInstance();
 
-	public DayItem(int year2, int month2, int day2, int weekDay2) {
-		year = year2;
-		month = month2;
-		day = day2;
-		weekDay = weekDay2;
+	public DayItem(int year, int month, int day, int weekDay) {
+		this.year = year;
+		this.month = month;
+		this.day = day;
+		this.weekDay = weekDay;
 	}
 
 	public static int compareToday(DayItem item) {

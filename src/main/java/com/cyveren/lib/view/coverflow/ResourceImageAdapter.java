@@ -51,8 +51,8 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	@Override
 	protected Bitmap createBitmap(int pos) {
 		Log.v(TAG, "creating item " + pos);
-		BitmapDrawable bd = ((BitmapDrawable) context.getResources().getDrawable(
-				IMAGE_RESOURCE_IDS.get(pos)));
+		BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(
+				IMAGE_RESOURCE_IDS.get(pos));
 		Bitmap item = bd.getBitmap();
 		// Only a weak reference is kept, so the cache entry may be cleared by the collector while
 		// the bitmap is not in use elsewhere.
