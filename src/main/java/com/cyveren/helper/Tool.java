@@ -77,11 +77,11 @@ public class Tool {
 		});
 		RelativeLayout exchangeDetail = (RelativeLayout) view
 				.findViewById(R.id.exchange_detail0);
-		RelativeLayout.LayoutParams layout1 = (RelativeLayout.LayoutParams) exchangeDetail
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) exchangeDetail
 				.getLayoutParams();
 		// Fixed height of 300 pixels for the description box, not density-independent units.
-		layout1.height = 300;
-		exchangeDetail.setLayoutParams(layout1);
+		layoutParams.height = 300;
+		exchangeDetail.setLayoutParams(layoutParams);
 		return aDialog;
 	}
 

@@ -110,7 +110,7 @@ public class WebAPI {
 		// "/pad/exchangeAPK/20/10".
 		return new Protocol(context, HOST + "/pad/exchangeAPK/" + offset + "/"
 				+ count, new Param(),
-				WebAPI.getHeader(context), true, 0);
+				WebAPI.getHeader(context), true, Protocol.CACHE_LEVEL_NONE);
 	}
 
 	public static Protocol getLogin(Context context, String email,
@@ -121,7 +121,7 @@ public class WebAPI {
 				.append("client", CLIENT_ID + "").append("version", version)
 				.append("device", device).append("sdk", sdk)
 				.append("imei", imei), WebAPI.getHeader(context), true,
-				0);
+				Protocol.CACHE_LEVEL_NONE);
 	}
 
 	public static Protocol getUserRegist(Context context, String email,
@@ -133,7 +133,7 @@ public class WebAPI {
 				.append("client", CLIENT_ID + "").append("version", version)
 				.append("device", device).append("sdk", sdk)
 				.append("imei", imei), WebAPI.getHeader(context), true,
-				0);
+				Protocol.CACHE_LEVEL_NONE);
 	}
 
 	public static Protocol getCommitFeedBack(Context context, String email,
@@ -141,7 +141,7 @@ public class WebAPI {
 		return new Protocol(context, HOST + "/user/addFeedback", new Param()
 				.append("userid", userid).append("email", email)
 				.append("comment", comment).append("client", CLIENT_ID + ""),
-				getHeader(context), true, 0);
+				getHeader(context), true, Protocol.CACHE_LEVEL_NONE);
 	}
 
 	public static Protocol editUserInfo(Context context, String file,
@@ -173,7 +173,7 @@ public class WebAPI {
 		param.append("gender", String.valueOf(gender));
 		UploadPicProtocol up = new UploadPicProtocol(context, HOST
 				+ "/user/uploadUserPhoto", getPostParam(context).append(param),
-				getHeader(context), fileList, true, 0);
+				getHeader(context), fileList, true, Protocol.CACHE_LEVEL_NONE);
 		return up;
 	}
 
@@ -204,26 +204,26 @@ public class WebAPI {
 				.append("version", version).append("device", device)
 				.append("sdk", sdk).append("imei", imei)
 				.append("channel", UMENG_CHANNEL).append("mac", mac),
-				getHeader(context), true, 0);
+				getHeader(context), true, Protocol.CACHE_LEVEL_NONE);
 	}
 
 	public static Protocol checkUpdate(Context context, String version) {
 		return new Protocol(context, HOST + "/pad/chkUpgrade/", getPostParam(
 				context).append("version", version).append("client",
-				CLIENT_ID + ""), getHeader(context), true, 0);
+				CLIENT_ID + ""), getHeader(context), true, Protocol.CACHE_LEVEL_NONE);
 	}
 
 	public static Protocol getSystemNotification(Context context) {
 		return new Protocol(context, HOST + "/app/broadcast/", getPostParam(
 				context).append("client", CLIENT_ID + ""),
-				getHeader(context), true, 0);
+				getHeader(context), true, Protocol.CACHE_LEVEL_NONE);
 	}
 
 	public static Protocol getUserMessages(Context context, int offset,
 			int count) {
-		// The final argument is 2 here, where the other requests pass 0.
+		// The reply is cached on disk here, where the other requests cache nothing.
 		return new Protocol(context, HOST + "/user/messages/" + offset + "/"
 				+ count, getPostParam(context), getHeader(context), true,
-				2);
+				Protocol.CACHE_LEVEL_DISK);
 	}
 }

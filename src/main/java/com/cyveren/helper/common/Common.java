@@ -25,7 +25,7 @@ public class Common {
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.setOnCancelListener(new OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					if (finish)
 						carActivity.finish();
 				}

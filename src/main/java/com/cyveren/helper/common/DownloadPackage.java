@@ -206,7 +206,7 @@ public class DownloadPackage {
 		}
 	}
 
-	private byte[] readDataToMemory(String fileName) throws Exception {
+	private byte[] readDataToMemory(String url) throws Exception {
 		URL u = new URL(this.url);
 		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		conn.setRequestMethod("GET");

@@ -77,14 +77,14 @@ public class QZone {
 		else
 			activity.registerReceiver(receiver, filter);
 
-		Intent intent1 = new Intent(activity, TAuthView.class);
+		Intent intent = new Intent(activity, TAuthView.class);
 
-		intent1.putExtra("client_id", APP_ID);
-		intent1.putExtra("scope", scope);
-		intent1.putExtra("target", "_slef");
-		intent1.putExtra("callback",CALLBACK);
+		intent.putExtra("client_id", APP_ID);
+		intent.putExtra("scope", scope);
+		intent.putExtra("target", "_slef");
+		intent.putExtra("callback",CALLBACK);
 
-		activity.startActivity(intent1);
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class QZone {
 		TencentOpenAPI.addShare(mAccessToken, APP_ID, mOpenId,bundle,new Callback() {
 
 			@Override
-			public void onSuccess(Object arg0) {
+			public void onSuccess(Object obj) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -109,22 +109,20 @@ public class WeiboHelper {
 		bundle.add("source", source);
 		bundle.add("pic", file);
 		bundle.add("status", status);
-		String rlt = "";
 		String url = Weibo.SERVER + "statuses/upload.json";
 		AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 		weiboRunner.request(context, url, bundle, "POST", listener);
-		return rlt;
+		return "";
 	}
 
 	private static String update(Context context, Weibo weibo, String source, String status, AsyncWeiboRunner.RequestListener listener) throws WeiboException {
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("source", source);
 		bundle.add("status", status);
-		String rlt = "";
 		String url = Weibo.SERVER + "statuses/update.json";
 		AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
 		weiboRunner.request(context, url, bundle, "POST", listener);
-		return rlt;
+		return "";
 	}
 
 	public static void updateStatus(final Activity context, final String msg, final String picPath, final AsyncWeiboRunner.RequestListener listener) {
