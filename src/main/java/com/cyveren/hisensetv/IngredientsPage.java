@@ -104,7 +104,7 @@ public class IngredientsPage extends MainItemWidget {
 				if(s<TAGS_TEXT.length)pageTags.add(TAGS_TEXT[s]);
 			}
 			GridContainer gridContainer = new GridContainer(context);
-			gridContainer.build(ROW_SIZE, COLUMN_SIZE, pageTags, 1);
+			gridContainer.build(ROW_SIZE, COLUMN_SIZE, pageTags, TagsPage.TYPE_INGREDIENT);
 			gridPages.add(gridContainer);
 		}
 		// index is 0 here, so the first page is shown and the left arrow is hidden. The right

@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity {
 				widgets[index] = new Recommend(this);
 				break;
 			case MAIN_ITEM_CATELOG:
-				widgets[index] = new TagsPage(this, 0);
+				widgets[index] = new TagsPage(this, TagsPage.TYPE_TAG);
 				break;
 			case MAIN_ITEM_INGREDIENT:
-				widgets[index] = new TagsPage(this, 1);
+				widgets[index] = new TagsPage(this, TagsPage.TYPE_INGREDIENT);
 				break;
 			}
 		}
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
 		// would overrun the widgets array in getView.
 		int index = intent.getIntExtra("main_index_key", -1);
 		if (index == -1) {
-			index = 0;
+			index = MAIN_ITEM_RECOMMEND;
 		}
 		bottomBar.setFocus(context, index);
 		currentView = getView(index);

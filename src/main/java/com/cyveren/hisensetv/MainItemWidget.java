@@ -3,14 +3,16 @@ package com.cyveren.hisensetv;
 import android.content.Intent;
 import android.view.View;
 
+import com.cyveren.recipe.activities.BaseActivity;
+
 /**
  * One tab page hosted by MainActivity; onShow runs each time it is attached, onResume when the
  * activity resumes.
  */
 public abstract class MainItemWidget {
-	protected com.cyveren.recipe.activities.BaseActivity context;
+	protected BaseActivity context;
 
-	public MainItemWidget(com.cyveren.recipe.activities.BaseActivity context) {
+	public MainItemWidget(BaseActivity context) {
 		this.context = context;
 	}
 

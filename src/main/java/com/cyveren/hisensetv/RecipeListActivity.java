@@ -55,7 +55,7 @@ public class RecipeListActivity extends BaseActivity {
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             searchKey = getIntent().getStringExtra(SearchManager.QUERY);
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                    "com.cyveren.recipe.HITV.SuggestionProvider", 1);
+                    SearchSuggestionProvider.AUTHORITY, SearchSuggestionProvider.MODE);
             suggestions.saveRecentQuery(searchKey, null);
             type = SEARCH_TYPE_KEYWORD;
             title = searchKey;

@@ -14,6 +14,7 @@ import com.cyveren.lib.net.ImageCacheProtocol;
 import com.cyveren.lib.net.Protocol;
 import com.cyveren.lib.util.CalendarHelper;
 import com.cyveren.lib.util.Logger;
+import com.cyveren.recipe.activities.BaseActivity;
 import com.cyveren.recipe.common.Common;
 import com.cyveren.webapi.bean.Bean;
 
@@ -35,7 +36,7 @@ public class Recommend extends MainItemWidget {
     private TextView date;
     private TextView lunarDate;
 
-    public Recommend(com.cyveren.recipe.activities.BaseActivity activity) {
+    public Recommend(BaseActivity activity) {
         super(activity);
         container = View.inflate(context, R.layout.a_recommend,
                 null);

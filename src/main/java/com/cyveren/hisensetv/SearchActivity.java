@@ -71,8 +71,9 @@ public class SearchActivity extends BaseActivity {
 		// Input that is empty after trimming shows a toast and starts nothing.
 		if (!Tools.isEmptyString(key)) {
 			Intent intent = new Intent(context, RecipeListActivity.class);
-			// Type 0 with the query as both title and search key.
-			intent.putExtra("recipe_list_type", 0);
+			// SEARCH_TYPE_INGREDIENT, which searches by keyword, with the query as both title and
+			// search key.
+			intent.putExtra("recipe_list_type", RecipeListActivity.SEARCH_TYPE_INGREDIENT);
 			intent.putExtra("recipe_list_title", key);
 			intent.putExtra("recipe_list_search_key", key);
 			startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyveren.hisensetv.widget.GridContainer;
 import com.cyveren.hisensetv.widget.TitleBar;
+import com.cyveren.recipe.activities.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class TagsPage extends MainItemWidget {
 	/**
 	 * type picks the word list: TYPE_TAG gives TAGS_TEXT, any other value gives INGREDIENTS_TEXT.
 	 */
-	public TagsPage(com.cyveren.recipe.activities.BaseActivity activity, int type) {
+	public TagsPage(BaseActivity activity, int type) {
 		super(activity);
 		this.type = type;
 		container = View.inflate(context, R.layout.a_tags, null);

@@ -33,7 +33,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	 */
 	public static Protocol getRecipeDetail(Context context, int id) {
 		// The id is appended raw into the path, so the caller sets which recipe is asked for.
-		return new Protocol(context, HOST + "/recipe/recipedetail/" + id, getPostParam(context), getHeader(context), false, 2);
+		return new Protocol(context, HOST + "/recipe/recipedetail/" + id, getPostParam(context), getHeader(context), false, Protocol.CACHE_LEVEL_DISK);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 		// The current userid goes in alongside the third-party ids. CLIENT_ID + "" turns the
 		// number into the string that Param takes.
 		return new Protocol(context, HOST + "/user/sinaSignIn", getPostParam(context).append("auid", auserid).append("userid", UserInfo.getInstance(context).userid).append("account", auseraccount).append("nick", sinaNick)
-				.append("gender", gender).append("client", CLIENT_ID + "").append("channel", channel), getHeader(context), true, 0);
+				.append("gender", gender).append("client", CLIENT_ID + "").append("channel", channel), getHeader(context), true, Protocol.CACHE_LEVEL_NONE);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	public static Protocol getUserRecipes(Context context,boolean forceRequest, String userid, int offset, int num) {
 		// The path order is offset then num. For example offset 20, num 10 gives
 		// /user/userrecipes/<id>/20/10.
-		return new Protocol(context, HOST + "/user/userrecipes/" + userid + "/" + offset + "/" + num, getPostParam(context), getHeader(context), forceRequest, 2);
+		return new Protocol(context, HOST + "/user/userrecipes/" + userid + "/" + offset + "/" + num, getPostParam(context), getHeader(context), forceRequest, Protocol.CACHE_LEVEL_DISK);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 
 		// This uses a plain Param, not getPostParam, so the common post params are not attached to
 		// this request.
-		return new UploadPicProtocol(context, HOST + "/user/uploadUserPhoto", param, getHeader(context), forms, true, 0);
+		return new UploadPicProtocol(context, HOST + "/user/uploadUserPhoto", param, getHeader(context), forms, true, Protocol.CACHE_LEVEL_NONE);
 	}
 	
 	/**
@@ -154,13 +154,13 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 		// missing key.
 		String json = jsonObj.toString();
 		// The JSON goes under the param name "id".
-		return new Protocol(context, HOST + "/user/syncfavos", getPostParam(context).append("userid",UserInfo.getInstance(context).userid).append("id", json), getHeader(context), true, 0);
+		return new Protocol(context, HOST + "/user/syncfavos", getPostParam(context).append("userid",UserInfo.getInstance(context).userid).append("id", json), getHeader(context), true, Protocol.CACHE_LEVEL_NONE);
 	}
 	
 	public static Protocol getDailyRecipe(Context context,String date) {
 		String url = "/recipe/daily/"+date;
 		return new Protocol(context, HOST + url, getPostParam(context),
-				getHeader(context), false, 0);
+				getHeader(context), false, Protocol.CACHE_LEVEL_NONE);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	 */
 	public static Protocol getExpertsCatalog(Context context) {
 		String url = "/user/experts/catalogs";
-		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), false, 2);
+		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), false, Protocol.CACHE_LEVEL_DISK);
 	}
 	
 	/**
@@ -185,7 +185,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	public static Protocol getProUsers(Context context,int catalogId,boolean forceRequest,int offset,int num) {
 		// The path order is catalog, offset, num.
 		String url = "/user/experts/"+catalogId+"/"+offset+"/" + num;
-		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), forceRequest, 2);
+		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), forceRequest, Protocol.CACHE_LEVEL_DISK);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	 */
 	public static Protocol getUserPrefer(Context context) {
 		String url = "/user/getprefer/";
-		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), false, 2);
+		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), false, Protocol.CACHE_LEVEL_DISK);
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 		}
 		
 		String url = "/user/setprefer/";
-		return new Protocol(context, WebAPI.HOST + url, getPostParam(context).append("add_flavors", flavorAddIds.toString()).append("remove_flavors", flavorDeleteIds.toString()).append("add_features", featureAddIds.toString()).append("remove_features", featureDeleteIds.toString()), getHeader(context), false, 2);
+		return new Protocol(context, WebAPI.HOST + url, getPostParam(context).append("add_flavors", flavorAddIds.toString()).append("remove_flavors", flavorDeleteIds.toString()).append("add_features", featureAddIds.toString()).append("remove_features", featureDeleteIds.toString()), getHeader(context), false, Protocol.CACHE_LEVEL_DISK);
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	 */
 	public static Protocol getPersonalRecipe(Context context,String date) {
 		String url = "/recipe/forme/"+date;
-		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), false, 2);
+		return new Protocol(context, WebAPI.HOST + url, getPostParam(context), getHeader(context), false, Protocol.CACHE_LEVEL_DISK);
 	}
 	
 	/**
@@ -258,7 +258,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 		// The argument order is (num, offset) but the path order is offset/num, so take care to
 		// swap them correctly at call sites.
 		String url = WebAPI.HOST + "/recipe/keyword/" + offset + "/" + num;
-		return new Protocol(context, url, getPostParam(context).append("keyword", keyword), getHeader(context), forceRequest, 2);
+		return new Protocol(context, url, getPostParam(context).append("keyword", keyword), getHeader(context), forceRequest, Protocol.CACHE_LEVEL_DISK);
 	}
 	
 	/**
@@ -272,7 +272,7 @@ public class WebAPI extends com.cyveren.recipe.net.WebAPI {
 	public static Protocol getTagSearchRecipes(Context context, boolean forceRequest, String keyword, int num, int offset) {
 		String url = WebAPI.HOST + "/recipe/tagsearch/" + offset + "/" + num;
 		// This is the same path shape as the keyword search, but the term goes under "tag".
-		return new Protocol(context, url, getPostParam(context).append("tag", keyword), getHeader(context), forceRequest, 2);
+		return new Protocol(context, url, getPostParam(context).append("tag", keyword), getHeader(context), forceRequest, Protocol.CACHE_LEVEL_DISK);
 	}
 
 }

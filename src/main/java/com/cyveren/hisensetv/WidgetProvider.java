@@ -116,7 +116,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		//跳转到菜单
 		for (int i = 0; i < tableIDS.length && i < bean.ingredients.size(); i++) {
 			Intent tableIntent = new Intent(context,RecipeListActivity.class);
-			tableIntent.putExtra("recipe_list_type", 0);
+			tableIntent.putExtra("recipe_list_type", RecipeListActivity.SEARCH_TYPE_INGREDIENT);
 			tableIntent.putExtra("recipe_list_title", bean.ingredients.get(i).name);
 			tableIntent.putExtra("recipe_list_search_key", bean.ingredients.get(i).name);
 
@@ -157,13 +157,14 @@ public class WidgetProvider extends AppWidgetProvider {
 			public void onResult(Bean o) {
 				// The reply replaces the default bean, so later click intents use the network
 				// data.
-				bean = ((DailyRecommendBean) o);
+				bean = (DailyRecommendBean) o;
 				ImageCacheProtocol pro = new ImageCacheProtocol(context,bean.recipe.photo_path);
 				Bitmap b = pro.fromCache();
 				if (b == null) {
 					// On a cache miss the image arrives later through the handler. The text and
 					// intents below are pushed now, without waiting.
-					pro.startTrans(new ReceiverBitmapListener(context, appWidgetManager, appWidgetIds), 3);
+					pro.startTrans(new ReceiverBitmapListener(context, appWidgetManager, appWidgetIds),
+							ImageCacheProtocol.FROM_CACHE | ImageCacheProtocol.FROM_NET);
 				} else {
 					remoteViews.setImageViewBitmap(R.id.widget_recipe_image, b);
 				}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cyveren.hisensetv.R;
 import com.cyveren.hisensetv.RecipeListActivity;
+import com.cyveren.hisensetv.TagsPage;
 import com.cyveren.lib.util.Logger;
 
 import java.util.ArrayList;
@@ -50,9 +51,9 @@ public class GridContainer extends LinearLayout {
 		for (int i = 0; i < cnt; i++) {
 			final int index = i;
 			View view;
-			// Type 0 makes tag items that search with list type 1; any other type makes ingredient
-			// items that search with list type 0, clickable on the text only.
-			if (type == 0) {
+			// TYPE_TAG makes tag items that search with SEARCH_TYPE_TAG; any other type makes
+			// ingredient items that search with SEARCH_TYPE_INGREDIENT, clickable on the text only.
+			if (type == TagsPage.TYPE_TAG) {
 				view = inflate(getContext(), R.layout.v_tags_item, null);
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -62,7 +63,7 @@ public class GridContainer extends LinearLayout {
 						Logger.e("OnClick Tag : " + tags.get(index));
 
 						Intent intent = new Intent(getContext(), RecipeListActivity.class);
-						intent.putExtra("recipe_list_type", 1);
+						intent.putExtra("recipe_list_type", RecipeListActivity.SEARCH_TYPE_TAG);
 						intent.putExtra("recipe_list_title", tags.get(index));
 						intent.putExtra("recipe_list_search_key", tags.get(index));
 
@@ -78,7 +79,7 @@ public class GridContainer extends LinearLayout {
 						Logger.e("OnClick Ingredient : " + tags.get(index));
 
 						Intent intent = new Intent(getContext(), RecipeListActivity.class);
-						intent.putExtra("recipe_list_type", 0);
+						intent.putExtra("recipe_list_type", RecipeListActivity.SEARCH_TYPE_INGREDIENT);
 						intent.putExtra("recipe_list_title", tags.get(index));
 						intent.putExtra("recipe_list_search_key", tags.get(index));
 

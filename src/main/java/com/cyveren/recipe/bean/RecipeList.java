@@ -152,9 +152,9 @@ public class RecipeList extends Bean {
 			}
 			// tags
 			try {
-				JSONArray tagSteps = jsonObj.getJSONArray("tags");
-				for (int i = 0; i < tagSteps.length(); i++) {
-					JSONObject jo = tagSteps.getJSONObject(i);
+				JSONArray tagArray = jsonObj.getJSONArray("tags");
+				for (int i = 0; i < tagArray.length(); i++) {
+					JSONObject jo = tagArray.getJSONObject(i);
 					Tag t = (Tag) ReflectionFactory.create(jo, Tag.class);
 					tags.add(t);
 				}

@@ -231,17 +231,17 @@ public class Common {
 	}
 	
 	/**
-	 * Converts pixels to dp despite the parameter name, e.g. 15 px at density 1.5 gives 10.
+	 * Converts pixels to dp, e.g. 15 px at density 1.5 gives 10.
 	 */
-	public static int px2Dp(Activity mContext,float dps){
+	public static int px2Dp(Activity mContext,float px){
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		
 		float scale = metrics.density;
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		scale = metrics.density;
-		float px = dps / scale;
-		return (int) px ;
+		float dp = px / scale;
+		return (int) dp ;
 	}
 
 	
