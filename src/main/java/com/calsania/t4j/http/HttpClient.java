@@ -21,7 +21,7 @@ public class HttpClient {
 		this.accessTokenURL = accessTokenURL;
 	}
 
-	public String getAuthenticationRL() {
+	public String getAuthenticationURL() {
 		return authenticationURL;
 	}
 

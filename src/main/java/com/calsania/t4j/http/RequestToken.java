@@ -25,7 +25,7 @@ public class RequestToken extends OAuthToken {
 	}
 
 	public String getAuthenticationURL() {
-		return httpClient.getAuthenticationRL() + "?oauth_token=" + getToken();
+		return httpClient.getAuthenticationURL() + "?oauth_token=" + getToken();
 	}
 
 	public AccessToken getAccessToken(String pin) throws TBlogException {
