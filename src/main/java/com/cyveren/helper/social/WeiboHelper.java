@@ -34,7 +34,7 @@ public class WeiboHelper {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			CONSUMER_KEY = new StringBuilder().append(bundle.getString("sina_weibo_key")).toString();
+			CONSUMER_KEY = bundle.getString("sina_weibo_key") + "";
 			CONSUMER_SECRET = bundle.getString("sina_weibo_secret");
 		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NullPointerException e) {
