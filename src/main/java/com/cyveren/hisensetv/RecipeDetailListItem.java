@@ -167,7 +167,7 @@ public class RecipeDetailListItem {
 					}
 					holder.stepContent = (TextView) holder.container.findViewById(R.id
 							.recipe_step_content);
-					holder.stepContent.setText(new StringBuilder(i + 1 + "").append(".").append(step.content).toString());
+					holder.stepContent.setText((i + 1) + "." + step.content);
 					itemHolders.add(holder);
 				}
 			}
