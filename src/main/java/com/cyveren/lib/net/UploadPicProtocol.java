@@ -151,7 +151,8 @@ public class UploadPicProtocol extends Protocol {
 				throw new WebAPIException("Parse Json Error !");
 			} else {
 				// CACHE_LEVEL_MEMORY keeps the Bean in the in-memory Cache; CACHE_LEVEL_DISK
-				// serializes it and stores the bytes. Both use getCacheKey(), where Protocol reads them back.
+				// serializes it and stores the bytes. Both use getCacheKey(), where Protocol reads
+				// them back.
 				if (cacheLevel == CACHE_LEVEL_MEMORY) {
 					Cache.put(getCacheKey(), b);
 				}
